@@ -1,0 +1,18 @@
+package com.fenrorex.tour.model.api;
+
+import android.content.Context;
+
+import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
+import com.fenrorex.moui.common.mvp.IModel;
+
+import java.util.Map;
+
+public abstract class AbstractCitySpotDataModel implements IModel {
+
+    public abstract void onSearchCitySpotData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

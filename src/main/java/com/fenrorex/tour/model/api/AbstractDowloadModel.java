@@ -1,0 +1,22 @@
+package com.fenrorex.tour.model.api;
+
+import android.content.Context;
+
+import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
+import com.fenrorex.moui.common.mvp.IModel;
+
+import java.util.Map;
+
+public abstract class AbstractDowloadModel implements IModel {
+
+    public abstract void onRequestTwoLevelData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onGetGuideData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onSearchData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

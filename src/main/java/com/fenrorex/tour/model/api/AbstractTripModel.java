@@ -1,0 +1,26 @@
+package com.fenrorex.tour.model.api;
+
+import android.content.Context;
+
+import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
+import com.fenrorex.moui.common.mvp.IModel;
+
+import java.util.Map;
+
+public abstract class AbstractTripModel implements IModel {
+
+    public  abstract void onLoadBannerData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onLoadTripData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onLoadPvPlusData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onLoadSpotDetailsData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    public abstract void onGetLocationCity(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack);
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

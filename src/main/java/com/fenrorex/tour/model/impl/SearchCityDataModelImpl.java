@@ -1,0 +1,18 @@
+package com.fenrorex.tour.model.impl;
+
+import android.content.Context;
+
+import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
+import com.fenrorex.model.common.http.client.HttpRequestClient;
+import com.fenrorex.moui.common.utils.HttpUtils;
+import com.fenrorex.tour.model.api.AbstractSearchCityDataModel;
+
+import java.util.Map;
+
+public class SearchCityDataModelImpl extends AbstractSearchCityDataModel {
+
+    @Override
+    public void onSearchCityData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
+        HttpRequestClient.getInstance().httpPost(context, "http://api.tour.example:8080/mono-biz-app/popularcity/findPage",HttpUtils.getAllParamsTour(params), callBack);
+    }
+}
