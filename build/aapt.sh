@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied, puts their classes on the compile path and runs Debian's aapt over the
 # module's res with each AAR's res, making R.java (module and AAR packages) and the resource apk for Robolectric.
+# The test-scope AARs (Robolectric's) only get their classes unpacked onto the test class path.
 # Usage: build/aapt.sh <build dir> <framework-res.apk>
 set -e
 B="$1"; FW="$2"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
@@ -15,6 +16,10 @@ for aar in "$B"/aars/*.aar; do
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
+for aar in "$B"/test-aars/*.aar; do
+  [ -e "$aar" ] || continue
+  unzip -qo "$aar" classes.jar -d "$B/aar-x/test" && unzip -qo "$B/aar-x/test/classes.jar" -d "$B/test-classes"
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay ${EXTRA:+--extra-packages "$EXTRA"} \

@@ -183,7 +183,7 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
                 if (geoCodeResult == null || geoCodeResult.getLocation() == null) {
                     return;
                 }
-                SaveArrayListUtil.saveArrayList(mContext, mUserName, new HistoryData("8000" + tid, city, geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude, areaType, areaMark));
+                SaveArrayListUtil.saveArrayList(mContext, mUserName, new HistoryData("8000" + tid, city, geoCodeResult.getLocation().longitude, geoCodeResult.getLocation().latitude, areaType, areaMark));
                 if (isSearch) {
                     SearchMapFragment.type = areaType;
                     Intent intent = new Intent();

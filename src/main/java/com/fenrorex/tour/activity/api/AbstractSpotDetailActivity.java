@@ -66,6 +66,10 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
 
 
     protected void setRightContent(int imgid, View.OnClickListener listener) {
+        ImageView right = findViewById(R.id.header_right);
+        right.setImageResource(imgid);
+        right.setOnClickListener(listener);
+        right.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -127,8 +127,8 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
     @Override
     public void onSearchCitySpotDataSuccess(List<CitySpotDataModel> mDatas) {
         // A new adapter is built for each result set. It gets the formatted query, the
-        // coordinates, the login username and false.
-        mAdapter = new CitySpotAdapter(mContext, mDatas, CommonUtil.formatString(spotTv.getText().toString()), near, loginRes.username, false);
+        // coordinates, the login username and search mode when started for a result.
+        mAdapter = new CitySpotAdapter(mContext, mDatas, CommonUtil.formatString(spotTv.getText().toString()), near, loginRes.username, getCallingActivity() != null);
         recycler.setAdapter(mAdapter);
         recycler.setVisibility(View.VISIBLE);
         emptyTv.setVisibility(View.GONE);

@@ -127,8 +127,8 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
                                 // result.
                                 SearchMapFragment.type = history.getType();
                                 mIntent.putExtra("data", history.getSeleName());
-                                // History rows put latitude under "data1" and longitude under
-                                // "data2", the same keys onActivityResult forwards.
+                                // History entries keep the longitude in their latitude field (both
+                                // kinds, see CitySpotAdapter), so "data1" gets the longitude.
                                 mIntent.putExtra("data1", history.getLatitude());
                                 mIntent.putExtra("data2", history.getLongitude());
                                 setResult(IConstants.RESULT, mIntent);

@@ -232,7 +232,7 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
 
                                     // Unlike the map screen, this starts the result screen without
                                     // waiting for a result and closes itself.
-                                    launchActivity(new Intent(mContext, CitySpotDataActivity.class).
+                                    launchActivity(new Intent(mContext, SearchCitySpotDataActivity.class).
                                             putExtra("data", spotTv.getText().toString()));
                                     finish();
 
@@ -292,7 +292,7 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
 
                     if (!CommonUtil.getInstance().hasNoActiveNetwork(SearchSpotActivity.this)) {
 
-                        launchActivity(new Intent(mContext, CitySpotDataActivity.class).
+                        launchActivity(new Intent(mContext, SearchCitySpotDataActivity.class).
                                 putExtra("data", spotTv.getText().toString()));
                         finish();
 

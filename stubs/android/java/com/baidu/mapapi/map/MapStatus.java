@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Baidu map SDK's com.baidu.mapapi.map.MapStatus: the camera of a map, its centre
+ * (target) and zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
