@@ -214,19 +214,19 @@ public class TourBackend {
                 return countUp(au != null ? au : a == null ? null : byTid(audios, a.getString("guideAudioTid")), tid);
             }
             case "audioList/findPageByScenicId": { // E13
-                String belongs = str(p, "belongsId", "scenicId", "tid"), language = str(p, "language");
+                String belongs = str(p, "belongsId"), language = str(p, "language");
                 List<JSONObject> list = select(audios, au -> au.getString("belongsId").equals(belongs)
                         && (language.isEmpty() || language.equals(au.getString("language"))));
                 list.sort(Comparator.comparing((JSONObject au) -> au.getString("createtime")).reversed());
                 return ok(page(list, p));
             }
             case "audioList/findScenicBySaId": { // E14
-                String saId = str(p, "saId", "tid", "scenicId");
+                String saId = str(p, "saId");
                 return ok(downloadGroups(a -> a.getString("saId").equals(saId), au -> true));
             }
             case "attractions/findListByAudio": { // E15
-                String saId = str(p, "saId", "tid", "scenicId");
-                String word = str(p, "keyword", "aName", "name", "audioName", "content", "saName").toLowerCase();
+                String saId = str(p, "saId");
+                String word = str(p, "aName").toLowerCase();
                 return ok(downloadGroups(a -> saId.isEmpty() || a.getString("saId").equals(saId),
                         a -> a.getString("aName").toLowerCase().contains(word) || audios.stream().anyMatch(au ->
                                 au.getString("belongsId").equals(a.getString("tid"))
