@@ -66,6 +66,7 @@ public abstract class TourTestBase {
         l.setLatitude(lat);
         l.setAccuracy(10);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
     }
 

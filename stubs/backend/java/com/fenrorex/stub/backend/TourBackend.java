@@ -147,23 +147,27 @@ public class TourBackend {
                 double[] pos = position(p);
                 return ok(pos == null ? List.of() : page(spotsFrom(spots, pos), p));
             }
-            case "sa/findAreaListPage": { // E6
-                List<String> types = Arrays.stream(str(p, "areaType").replaceAll("[\\[\\]\\s\"]", "").split(","))
+            case "sa/findAreaListPage": { // E6: areaType lists the regions searched (0 China, 1 abroad), as elsewhere
+                List<String> regions = Arrays.stream(str(p, "areaType").replaceAll("[\\[\\]\\s\"]", "").split(","))
                         .filter(t -> !t.isEmpty()).collect(Collectors.toList());
                 List<JSONObject> hits = new ArrayList<>();
                 for (JSONObject c : cities) {
                     hits.add(group(0, c.getString("tid"), c.getString("cityName") + "/" + c.getString("countryName"),
-                            c.getString("popularMark"), c.get("position"), null));
+                            c.getString("popularMark"), c.get("position"), null).fluentPut("region", region(c.getString("countryName"))));
                 }
                 for (JSONObject s : spots) {
-                    hits.add(group(1, s.getString("tid"), s.getString("saName"), s.getString("popularMark"), s.get("position"), null));
+                    hits.add(group(1, s.getString("tid"), s.getString("saName"), s.getString("popularMark"), s.get("position"), null)
+                            .fluentPut("region", region(s.getString("country"))));
                 }
                 for (JSONObject a : attractions) {
-                    hits.add(group(2, a.getString("tid"), a.getString("aName"), null, a.get("position"), a.getString("saId")));
+                    hits.add(group(2, a.getString("tid"), a.getString("aName"), null, a.get("position"), a.getString("saId"))
+                            .fluentPut("region", region(byTid(spots, a.getString("saId")).getString("country"))));
                 }
                 String name = str(p, "saName").toLowerCase();
-                return ok(page(hits.stream().filter(g -> (types.isEmpty() || types.contains(g.getString("areaType")))
-                        && g.getString("areaName").toLowerCase().contains(name)).collect(Collectors.toList()), p));
+                return ok(page(hits.stream().filter(g -> {
+                    Object region = g.remove("region");
+                    return (regions.isEmpty() || regions.contains(region)) && g.getString("areaName").toLowerCase().contains(name);
+                }).collect(Collectors.toList()), p));
             }
             case "popularcity/findPage": { // E7
                 String type = str(p, "areaType"), name = str(p, "cityName").toLowerCase();
@@ -287,6 +291,10 @@ public class TourBackend {
             }
         }
         return out;
+    }
+
+    private static String region(String country) {
+        return "中国".equals(country) ? "0" : "1";
     }
 
     private static JSONObject group(int type, String tid, String name, String mark, Object position, String saId) {

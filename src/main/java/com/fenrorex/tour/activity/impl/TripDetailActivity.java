@@ -290,6 +290,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
         initHeader(title+"("+infos.size()+""+getString(R.string.jd_str)+")");
         OverlayOptions overlayOptions=null;
         Marker marker=null;
+        Marker selected=null;
         LatLng latLng=null;
         for(TripDetailBean info:infos){
             // Positions are stored longitude first and latitude second, so index 1 becomes the
@@ -309,10 +310,12 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
             Bundle bundle=new Bundle();
             bundle.putSerializable("info",info);
             marker.setExtraInfo(bundle);
+            if (EmptyUtils.isNotEmpty(tripDetailBean) &&tripDetailBean.getTid().trim().equals(info.getTid().trim())){
+                selected=marker;
+            }
         }
         // Only after every marker is added does this look for the trip passed in through the
-        // intent. The record request receives the last marker created by the first loop, not the
-        // marker for that trip.
+        // intent. The record request receives the marker created for that trip.
         for(TripDetailBean info:infos){
             // Only runs when a trip bean came from the intent, either as "data1" or as one built
             // from "tid". Tids are trimmed on both sides before comparing.
@@ -324,7 +327,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
                 if (null==mPresenter){
                     mPresenter = new SpotDetailPresenterImpl(TripDetailActivity.this);
                 }
-                mPresenter.onLoadRecordData(params,marker);
+                mPresenter.onLoadRecordData(params,selected);
                 break;
             }
         }

@@ -82,12 +82,15 @@ public final class PlaceList {
         return places;
     }
 
-    /** The place whose city (a trailing 市 on either side ignored) or else country is the name; null if none. */
+    /**
+     * The place whose city (a trailing 市 on either side ignored) or else country is the name, read up to a "/"
+     * (search hits name a city "城市/国家"); null if none.
+     */
     public static Place find(String name) {
         if (name == null) {
             return null;
         }
-        String wanted = withoutShi(name.trim());
+        String wanted = withoutShi(name.split("/")[0].trim());
         for (Place place : places()) {
             if (withoutShi(place.city).equals(wanted)) {
                 return place;
