@@ -69,8 +69,8 @@ public class SearchTest extends TourTestBase {
         return ((SpotBean) it.getSerializableExtra("data")).getTid();
     }
 
-    // Job 11: submit a text, open a city and a scenic area from the grouped hits; the history shows them newest
-    // first, reopens each, and is cleared on demand.
+    // Job 11: submit a text, open a city, a scenic area and an attraction from the grouped hits; the history shows
+    // them newest first, reopens each, and is cleared on demand.
     @Test
     public void job11() {
         SearchSpotActivity search = spotSearch();
@@ -89,10 +89,17 @@ public class SearchTest extends TourTestBase {
         assertEquals(CitySpotActivity.class.getName(), city.getComponent().getClassName());
         assertEquals("西安市/中国", city.getStringExtra("data"));
         assertEquals("1", city.getStringExtra("areaMark"));
+        View sights = grouped(Robolectric.buildActivity(SearchCitySpotDataActivity.class, query.putExtra("data", "太和")))
+                .findViewById(R.id.recycler);
+        assertEquals(Arrays.asList("景点", "太和殿"), texts(sights));
+        click(sights, "太和殿");
+        Intent guide = started();
+        assertEquals("sabj01", spotOf(guide, TripDetailActivity.class));
+        assertEquals("atbj0102", guide.getStringExtra("tid"));
 
         search = spotSearch();
         View history = search.findViewById(R.id.history_recycler);
-        assertEquals(Arrays.asList("西安市/中国", "西湖风景名胜区"), texts(history));
+        assertEquals(Arrays.asList("太和殿", "西安市/中国", "西湖风景名胜区"), texts(history));
         click(history, "西安市/中国");
         assertEquals("西安市/中国", started().getStringExtra("data"));
         click(history, "西湖风景名胜区");
