@@ -3,7 +3,8 @@
  * what it is told (status, limits, markers, "my location", listeners) and answers from it; its
  * MapView draws that state and turns taps and drags into the listeners' calls. Callbacks run on the
  * main thread: the loaded callback once the view is first laid out, the status-change listener after
- * animateMapStatus and after a drag. Status limits are recorded, not enforced. Before any status is
+ * animateMapStatus and after a drag. Status limits bring a map centred outside them to their middle once,
+ * and bound nothing after that. Before any status is
  * set the map shows Beijing at zoom 12.
  */
 package com.baidu.mapapi.map;
@@ -91,6 +92,10 @@ public class BaiduMap {
 
     public void setMapStatusLimits(LatLngBounds bounds) {
         limits = bounds;
+        if (!bounds.contains(status.target)) {
+            setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
+                    (bounds.northeast.longitude + bounds.southwest.longitude) / 2)));
+        }
     }
 
     /** The bounds last given to setMapStatusLimits; null if none were. */
