@@ -119,6 +119,9 @@ public class LocationClient {
     }
 
     private void onUpdate(Location location) {
+        if (!started) {
+            return;
+        }
         latest = location;
         if (!delivered) {
             deliver(location);
