@@ -29,6 +29,7 @@ import com.fenrorex.tour.fragment.impl.TripFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,27 @@ public class HomeTest extends TourTestBase {
         waitFor("page 1 again", () -> rows() == 10);
         scrollToEnd();
         waitFor("page 2 after the refresh", () -> rows() == 12);
+    }
+
+    // Jobs 2, 6: after a load more, the picked city and a return to the home each put page 1 in place of the rows.
+    @Test
+    public void pageOneReplacesRowsAfterLoadMore() {
+        ActivityController<TourMainActivity> home = Robolectric.buildActivity(TourMainActivity.class).setup();
+        a = home.get();
+        waitFor("the home list", () -> rows() == 10);
+        scrollToEnd();
+        waitFor("page 2", () -> rows() == 12);
+        ((View) view(R.id.city_view)).performClick();
+        Intent select = waitForStarted(SelectCityActivity.class);
+        shadowOf(a).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("data", "北京市"));
+        waitFor("page 1 of the picked city", () -> rows() == 10);
+
+        scrollToEnd();
+        waitFor("page 2 again", () -> rows() == 12);
+        home.pause().resume();
+        waitFor("page 1 on the return", () -> rows() == 10);
+        settle(500);
+        assertEquals(10, rows());
     }
 
     // Job 3: a tapped area opens SpotDetailActivity with that area.

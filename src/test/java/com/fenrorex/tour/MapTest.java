@@ -3,6 +3,7 @@ package com.fenrorex.tour;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -60,9 +61,8 @@ public class MapTest extends TourTestBase {
         assertAt(LAT, LNG);
         // Page 1 holds the ten areas nearest to me: the Great Wall at Badaling is farther.
         assertFalse(names().contains("八达岭长城"));
-        // Looking at the Ming tombs, the user drags the map: the areas around them are looked up.
-        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(40.255, 116.241)));
-        drag(120);
+        // In one gesture the user drags the map from here to the Ming tombs: the areas around them are looked up.
+        dragToCentre(new LatLng(40.255, 116.241));
         waitFor("areas around the panned map", () -> names().contains("八达岭长城"));
         assertFalse(near(map.getMapStatus().target, LAT, LNG));
         fragment.getView().findViewById(R.id.local_img).performClick();
@@ -221,12 +221,14 @@ public class MapTest extends TourTestBase {
         e.recycle();
     }
 
-    private void drag(float dx) {
+    /** Drags the map by one finger from the place's screen point to the centre of the map. */
+    private void dragToCentre(LatLng place) {
+        Point from = map.getProjection().toScreenLocation(place);
         float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x - dx / 2, y);
-        touch(MotionEvent.ACTION_MOVE, x - dx, y);
-        touch(MotionEvent.ACTION_UP, x - dx, y);
+        touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        touch(MotionEvent.ACTION_MOVE, (from.x + x) / 2, (from.y + y) / 2);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
     }
 
     /** Taps the map screen's search bar; the search screen is started for a result. */

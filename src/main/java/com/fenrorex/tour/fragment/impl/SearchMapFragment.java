@@ -494,10 +494,8 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
                 double y = Math.abs(finishPoint.y - startPoint.y);
 
                 Log.i("zk", "onMapStatusChangeFinish" + x + "---" + y);
-                // Reverse geocoding is done on the start target, the centre before the move, not
-                // on the finish target.
-                double latitude = startLng.latitude;
-                double longitude = startLng.longitude;
+                double latitude = finishLng.latitude;
+                double longitude = finishLng.longitude;
                 LatLng point = new LatLng(latitude, longitude);
                 System.out.println("latitude=" + latitude + ",longitude=" + longitude);
 

@@ -216,8 +216,6 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
         //地址更改，请求数据
         if (requestCode == IConstants.REQUEST && EmptyUtils.isNotEmpty(data)) {
             city_tv.setText(data.getStringExtra("data"));
-            // This passes page 1 directly but leaves mPageNo unchanged, so whether the list is
-            // cleared on success depends on mPageNo.
             getSoptData(1);
         }
     }
@@ -277,6 +275,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
 
     //获取景点数据
     private void getSoptData(int pageNo) {
+        mPageNo = pageNo;
         Map<String, Object> params = new HashMap<>();
         params.put("city", city_tv.getText().toString());
         params.put("saName", spot_tv.getText().toString());
