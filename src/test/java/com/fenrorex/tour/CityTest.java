@@ -3,10 +3,8 @@ package com.fenrorex.tour;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,33 +39,6 @@ public class CityTest extends TourTestBase {
     public void located() {
         CommonApplication.setPlaceBean(new PlaceBean(LAT, LNG, "北京市", "北京市", "北京市东城区", 61));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** Taps the shown text like a user: the nearest view under it that takes clicks. */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no \"" + text + "\" in " + texts(root), v != null);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle(50);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
     }
 
     /** The next screen started, waiting for it when a request comes first. */
@@ -199,8 +169,7 @@ public class CityTest extends TourTestBase {
         assertEquals("没有更多数据了", lastToast());
         settle(500);
         assertEquals(11, list.getAdapter().getItemCount());
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullToRefresh(list);
         waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);
     }
 }

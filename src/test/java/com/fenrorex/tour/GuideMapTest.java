@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -159,7 +157,7 @@ public class GuideMapTest extends TourTestBase {
         View locate = map.findViewById(R.id.local_img);
         waitFor("the locate button", () -> locate.getVisibility() == View.VISIBLE);
         assertEquals(39.9163, baiduMap(map).getMapStatus().target.latitude, 1e-9);
-        move(LNG, LAT);
+        fix(LNG, LAT);
         scanUntil("the locate button hidden", () -> locate.getVisibility() == View.GONE);
     }
 
@@ -180,7 +178,7 @@ public class GuideMapTest extends TourTestBase {
                 && "太和殿".equals(CommonApplication.audioBean.getAName()));
         assertTrue(toggle.isChecked());
 
-        move(116.397128, 39.921808);
+        fix(116.397128, 39.921808);
         scanUntil("御花园's narration", () -> playing(map, garden));
     }
 
@@ -198,7 +196,7 @@ public class GuideMapTest extends TourTestBase {
         assertFalse(CommonApplication.tripPlayManager.isPlaying());
         assertEquals(View.GONE, map.findViewById(R.id.tour_module_play_view_contains).getVisibility());
 
-        move(LNG, LAT);
+        fix(LNG, LAT);
         scanUntil("the locate button hidden", () -> map.findViewById(R.id.local_img).getVisibility() == View.GONE);
         scan();
         assertFalse(CommonApplication.tripPlayManager.isPlaying());
@@ -209,7 +207,7 @@ public class GuideMapTest extends TourTestBase {
     public void anotherScenicAreaIsNotThisOne() {
         TripDetailActivity map = guideMap();
         walkInto(map, 116.397128, 39.916558);
-        move(116.410829, 39.881913);
+        fix(116.410829, 39.881913);
         scanUntil("the locate button hidden", () -> map.findViewById(R.id.local_img).getVisibility() == View.GONE);
         ToggleButton toggle = map.findViewById(R.id.togglebut);
         toggle.performClick();
@@ -271,19 +269,8 @@ public class GuideMapTest extends TourTestBase {
         return map;
     }
 
-    /** A new fix while the screen runs, stamped with the device's clock as a real fix is. */
-    private static void move(double lng, double lat) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lng);
-        l.setLatitude(lat);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-    }
-
     private static void walkInto(TripDetailActivity map, double lng, double lat) {
-        move(lng, lat);
+        fix(lng, lat);
         scanUntil("the locate button", () -> map.findViewById(R.id.local_img).getVisibility() == View.VISIBLE);
     }
 

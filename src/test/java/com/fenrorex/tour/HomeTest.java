@@ -7,7 +7,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,14 +81,6 @@ public class HomeTest extends TourTestBase {
         list().scrollBy(0, 100000);
     }
 
-    /** A pull released past the trigger: the SwipeRefreshLayout calls its listener (its end animation does not run here). */
-    private void pullToRefresh() throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) view(R.id.recycler)).getChildAt(0);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
-
     /** Taps the banner after swiping it to the given image (1-based); every page reports the image shown. */
     private void tapBanner(int image) {
         ViewPager pager = (ViewPager) ((ViewGroup) view(R.id.kanner)).getChildAt(0);
@@ -150,7 +141,7 @@ public class HomeTest extends TourTestBase {
         assertEquals("没有更多数据了", lastToast());
         assertEquals(12, rows());
 
-        pullToRefresh();
+        pullToRefresh(list());
         waitFor("page 1 again", () -> rows() == 10);
         scrollToEnd();
         waitFor("page 2 after the refresh", () -> rows() == 12);
@@ -272,7 +263,7 @@ public class HomeTest extends TourTestBase {
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(LNG, LAT);
-        pullToRefresh();
+        pullToRefresh(list());
         waitFor("the list after locating", () -> rows() == 10);
         assertEquals("北京市市", city());
     }
@@ -291,7 +282,7 @@ public class HomeTest extends TourTestBase {
             waitFor("the offline toast", () -> "网络不可用".equals(lastToast()));
             assertEquals(10, rows());
 
-            pullToRefresh();
+            pullToRefresh(list());
             waitFor("the empty view", () -> view(R.id.empty_tv).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, view(R.id.recycler).getVisibility());
         } finally {

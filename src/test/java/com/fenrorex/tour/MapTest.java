@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,7 +106,7 @@ public class MapTest extends TourTestBase {
         List<String> rows = texts(search.findViewById(R.id.history_recycler));
         assertEquals(List.of("灵隐寺", "杭州市/中国"), rows);
         int shown = names().size();
-        click(search, "杭州市/中国");
+        click(search.getWindow().getDecorView(), "杭州市/中国");
         forward(request, search);
         assertAt(30.274, 120.155);
         waitFor("Hangzhou's four areas again", () -> names().size() == shown + 4);
@@ -248,7 +247,7 @@ public class MapTest extends TourTestBase {
         Intent dataIntent = shadowOf(search).getNextStartedActivityForResult().intent;
         SearchCitySpotDataActivity data = startForResult(search, dataIntent);
         waitFor("the row " + row, () -> texts(data.findViewById(R.id.recycler)).contains(row));
-        click(data, row);
+        click(data.getWindow().getDecorView(), row);
         waitFor("the pick", data::isFinishing);
         shadowOf(search).receiveResult(dataIntent, shadowOf(data).getResultCode(), shadowOf(data).getResultIntent());
         forward(request, search);
@@ -270,29 +269,5 @@ public class MapTest extends TourTestBase {
         assertTrue(search.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Clicks the shown text, or the row holding it. */
-    private static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.fenrorex.tour;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -151,10 +149,7 @@ public class NarrationTest extends TourTestBase {
         assertEquals("没有更多数据了", lastToast());
         assertEquals(13, rv.getAdapter().getItemCount());
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        pullToRefresh(rv);
         loaded(rv, 10);
         scrollToEnd(rv);
         loaded(rv, 13);

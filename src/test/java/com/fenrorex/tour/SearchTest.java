@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-import static com.fenrorex.tour.CityTest.click;
 import static com.fenrorex.tour.CityTest.open;
 import static com.fenrorex.tour.CityTest.started;
 import static org.junit.Assert.assertEquals;

@@ -27,7 +27,12 @@ public class LocationClient {
     private final LocationManager manager;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
-    private final LocationListener updates = this::onUpdate;
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            onUpdate(location);
+        }
+    };
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
     private boolean delivered;

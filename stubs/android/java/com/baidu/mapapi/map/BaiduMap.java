@@ -185,7 +185,12 @@ public class BaiduMap {
     /** Markers in drawing order: by z-index, then in the order added. */
     List<Marker> drawingOrder() {
         List<Marker> sorted = new ArrayList<>(markers);
-        sorted.sort(Comparator.comparingInt(m -> m.zIndex));
+        sorted.sort(new Comparator<Marker>() {
+            @Override
+            public int compare(Marker a, Marker b) {
+                return Integer.compare(a.zIndex, b.zIndex);
+            }
+        });
         return sorted;
     }
 

@@ -1,6 +1,8 @@
-// Stand-in for the tour module's backend service (the /mono-biz-app/ and /biz-app/ APIs, the image, audio and
-// summary-page hosts), written from the module's callers. Data: /tour-data.json and /media/** on the class path.
-// Run alone: java -cp <test classes>:<fastjson jar> com.fenrorex.stub.backend.TourBackend [port]
+/*
+ * Stand-in for the tour module's backend service (the /mono-biz-app/ and /biz-app/ APIs, the image, audio and
+ * summary-page hosts), written from the module's callers. Data: /tour-data.json and /media/** on the class path.
+ * Run alone: java -cp <test classes>:<fastjson jar> com.fenrorex.stub.backend.TourBackend [port]
+ */
 package com.fenrorex.stub.backend;
 
 import com.alibaba.fastjson.JSON;

@@ -4,15 +4,5 @@
  */
 package com.baidu.mapapi.search.core;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class PoiInfo {
-
-    public final String name;
-    public final LatLng location;
-
-    public PoiInfo(String name, LatLng location) {
-        this.name = name;
-        this.location = location;
-    }
 }

@@ -57,7 +57,7 @@ public class GeoCoder {
                 LatLng point = option.location;
                 List<PoiInfo> pois = new ArrayList<>();
                 for (PlaceList.Place place : PlaceList.around(point.latitude, point.longitude, POI_RADIUS_METRES)) {
-                    pois.add(new PoiInfo(place.city, place.position));
+                    pois.add(new PoiInfo());
                 }
                 String address = PlaceList.nearest(point.latitude, point.longitude).address();
                 if (listener != null) {

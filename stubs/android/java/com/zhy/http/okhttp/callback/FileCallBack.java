@@ -43,7 +43,12 @@ public abstract class FileCallBack extends Callback<File> {
                 out.write(buffer, 0, len);
                 sum += len;
                 final float progress = sum * 1.0f / total;
-                main.post(() -> inProgress(progress, total, id));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        inProgress(progress, total, id);
+                    }
+                });
             }
         }
         return file;

@@ -32,7 +32,12 @@ public class RequestCall {
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                main.post(() -> callback.onError(call, e, ID));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(call, e, ID);
+                    }
+                });
             }
 
             @Override
@@ -42,9 +47,19 @@ public class RequestCall {
                         throw new IOException("request failed, response code is " + r.code());
                     }
                     final T result = callback.parseNetworkResponse(r, ID);
-                    main.post(() -> callback.onResponse(result, ID));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(result, ID);
+                        }
+                    });
                 } catch (final Exception e) {
-                    main.post(() -> callback.onError(call, e, ID));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(call, e, ID);
+                        }
+                    });
                 }
             }
         });

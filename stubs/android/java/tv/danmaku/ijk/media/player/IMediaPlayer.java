@@ -25,11 +25,7 @@ public interface IMediaPlayer {
 
     void pause();
 
-    void stop();
-
     void reset();
-
-    void release();
 
     boolean isPlaying();
 

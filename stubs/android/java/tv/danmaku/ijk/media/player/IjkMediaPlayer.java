@@ -34,18 +34,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        player.stop();
-    }
-
-    @Override
     public void reset() {
         player.reset();
-    }
-
-    @Override
-    public void release() {
-        player.release();
     }
 
     @Override
@@ -55,11 +45,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(listener == null ? null : mp -> listener.onPrepared(this));
+        player.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.onPrepared(IjkMediaPlayer.this);
+            }
+        });
     }
 
     @Override
     public void setOnCompletionListener(final OnCompletionListener listener) {
-        player.setOnCompletionListener(listener == null ? null : mp -> listener.onCompletion(this));
+        player.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                listener.onCompletion(IjkMediaPlayer.this);
+            }
+        });
     }
 }
