@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -131,6 +133,9 @@ public class CityTest extends TourTestBase {
     public void citySearchEmptyAndNoResult() {
         SearchCityDataActivity search = open(SearchCityDataActivity.class, null);
         search.findViewById(R.id.iv_search).performClick();
+        assertEquals("搜索内容不能为空", lastToast());
+        ShadowToast.reset();
+        ((EditText) search.findViewById(R.id.spot_tv)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("搜索内容不能为空", lastToast());
         ((EditText) search.findViewById(R.id.spot_tv)).setText("巴黎");
         search.findViewById(R.id.iv_search).performClick();

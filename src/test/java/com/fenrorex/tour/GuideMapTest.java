@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -25,6 +27,7 @@ import com.fenrorex.moui.common.applicationServer.CommonApplication;
 import com.fenrorex.moui.common.entity.dataBean.AudioBean;
 import com.fenrorex.moui.common.entity.dataBean.SpotBean;
 import com.fenrorex.moui.common.managerServer.TripPlayManager;
+import com.fenrorex.stub.backend.TourBackend;
 import com.fenrorex.tour.activity.impl.SpotDetailActivity;
 import com.fenrorex.tour.activity.impl.TourContentActivity;
 import com.fenrorex.tour.activity.impl.TripContentActivity;
@@ -147,6 +150,17 @@ public class GuideMapTest extends TourTestBase {
         assertEquals(TourContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.tour.example/summary/sabj01.html", next.getStringExtra("data"));
         assertEquals("景区简介", next.getStringExtra("nickname"));
+        // A failed image leaves the page shown; a failed page gives way to the title.
+        TourContentActivity page = Robolectric.buildActivity(TourContentActivity.class, next).setup().get();
+        WebView web = page.findViewById(R.id.tour_module_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedHttpError(web, request("http://www.tour.example/img/1.png", false), null);
+        client.onPageFinished(web, next.getStringExtra("data"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        client.onReceivedError(web, request(next.getStringExtra("data"), true), null);
+        client.onPageFinished(web, next.getStringExtra("data"));
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tour_module_tour_title_textview).getVisibility());
     }
 
     // Job 17: "where am I": inside the area the locate button shows and the map centres on the user; outside it hides.
@@ -230,6 +244,22 @@ public class GuideMapTest extends TourTestBase {
         assertEquals("当前无网络，无法获取景点信息", lastToast());
         settle(500);
         assertNull(infoWindow(map));
+    }
+
+    // The attractions list button before the attractions arrive (the backend out of reach) shows nothing.
+    @Test
+    public void listButtonWithoutAttractions() {
+        backend.stop();
+        try {
+            TripDetailActivity map = Robolectric.buildActivity(TripDetailActivity.class,
+                    new Intent().putExtra("data", spot("sabj01"))).setup().get();
+            waitFor("the failure toast", () -> "请求失败".equals(lastToast()));
+            map.findViewById(R.id.trip_img).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            backend = TourBackend.start(0);
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
     }
 
     private SpotBean spot(String tid) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,6 +155,9 @@ public class MapTest extends TourTestBase {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         search.findViewById(R.id.iv_search).performClick();
+        assertEquals("网络连接失败，请检查网络设置", lastToast());
+        ShadowToast.reset();
+        ((EditText) search.findViewById(R.id.spot_tv)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("网络连接失败，请检查网络设置", lastToast());
         assertEquals(null, shadowOf(search).getNextStartedActivityForResult());
         shadowOf(cm).setActiveNetworkInfo(online);

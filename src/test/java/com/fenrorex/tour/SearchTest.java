@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.fenrorex.asmack.utils.ALoginResUtil;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -138,6 +140,9 @@ public class SearchTest extends TourTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search.findViewById(R.id.iv_search).performClick();
         assertEquals("网络连接失败，请检查网络设置", lastToast());
+        ShadowToast.reset();
+        ((EditText) search.findViewById(R.id.spot_tv)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("网络连接失败，请检查网络设置", lastToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         SearchCitySpotDataActivity none = open(SearchCitySpotDataActivity.class,
@@ -145,6 +150,13 @@ public class SearchTest extends TourTestBase {
         View empty = none.findViewById(R.id.empty_tv);
         waitFor("no hits", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("没有找到\"巴黎\"相关内容，换个关键词试试"), texts(empty));
+        EditText text = none.findViewById(R.id.spot_tv);
+        none.findViewById(R.id.iv_clean).performClick();
+        assertEquals("", text.getText().toString());
+        text.setText("西");
+        ShadowToast.reset();
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("网络连接失败，请检查网络设置", lastToast());
     }
 
     // Search mode: started for a result (the map's search), a picked scenic area or city is returned, not opened.

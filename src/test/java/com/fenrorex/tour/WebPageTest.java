@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fenrorex.tour.activity.impl.WebViewActivity;
@@ -53,6 +54,27 @@ public class WebPageTest extends TourTestBase {
         assertEquals(OFFLINE, shadowOf(web).getLastLoadedUrl());
         waitFor("the no-network toast", () -> "网络不可用，请检查网络设置".equals(lastToast()));
         assertEquals(TITLE, ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    // Job 24 rules: a link to the page's own site loads here, or the offline page without a network; another
+    // site's link opens in the browser, away from the page's bridge; a failed image leaves the page shown.
+    @Test
+    public void linksAndFailedImages() {
+        WebViewActivity screen = open();
+        WebView web = screen.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request("http://www.tour.example/img/1.png", false), null);
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.example.org/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        String other = "http://www.tour.example/summary/sabj01.html";
+        client.shouldOverrideUrlLoading(web, other);
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        client.shouldOverrideUrlLoading(web, URL);
+        assertEquals(OFFLINE, shadowOf(web).getLastLoadedUrl());
     }
 
     private static WebViewActivity open() {

@@ -275,6 +275,8 @@ public abstract class AbstractDowloadActivity extends MVPActivity<AbstractDowloa
 				findViewById(R.id.tour_module_play_layout_play).setVisibility(View.INVISIBLE);
 				findViewById(R.id.tour_module_play_layout_stop).setVisibility(View.INVISIBLE);
 				// A new track always starts with the bottom panel expanded.
+				findViewById(R.id.tour_module_play_layout_bottom_contains).setVisibility(View.VISIBLE);
+				((ImageView) findViewById(R.id.tour_module_top_button_imageview)).setImageResource(R.mipmap.icon_down);
 				CommonApplication.isPalyStateDown=false;
 				CommonApplication.isShow=true;
 				if(mHandler!=null){

@@ -88,8 +88,8 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
     }
 
     /**
-     * Hides the bar and clears isShow before stopping. stopPlay runs only while playing, so
-     * calling this twice or after completion is harmless.
+     * Hides the bar and clears isShow before stopping, also a paused narration. stopPlay does
+     * nothing once the player is idle, so calling this twice is harmless.
      */
     protected void closePlayerStaus() {
         if (EmptyUtils.isEmpty(findViewById(R.id.tour_module_play_view_contains)))
@@ -97,8 +97,7 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
         CommonApplication.isShow = false;
         BroadcastsUtil.sendRecoverTalkbackBoastcasts(this);
         findViewById(R.id.tour_module_play_view_contains).setVisibility(View.GONE);
-        if (CommonApplication.tripPlayManager.isPlaying())
-            CommonApplication.tripPlayManager.stopPlay();
+        CommonApplication.tripPlayManager.stopPlay();
     }
 
     /**
@@ -294,6 +293,8 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
                 findViewById(R.id.tour_module_play_layout_pause).setVisibility(View.VISIBLE);
                 findViewById(R.id.tour_module_play_layout_play).setVisibility(View.INVISIBLE);
                 findViewById(R.id.tour_module_play_layout_stop).setVisibility(View.INVISIBLE);
+                findViewById(R.id.tour_module_play_layout_bottom_contains).setVisibility(View.VISIBLE);
+                ((ImageView) findViewById(R.id.tour_module_top_button_imageview)).setImageResource(R.mipmap.icon_down);
                 CommonApplication.isPalyStateDown =false;
                 CommonApplication.isShow=true;
                 if (mHandler != null)

@@ -149,9 +149,7 @@ public class SearchCityDataActivity extends AbstaractSearchCityDataActivity impl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Some soft keyboards send IME_ACTION_SEARCH with a null event. Those actions
-                    // are ignored here; only the search icon or a real key event starts a query.
-                    if (event != null) {
+                    // Some soft keyboards send IME_ACTION_SEARCH with a null event; it searches too.
                         try {
                             if(spotTv.getText().length()>0){
                                 // city_name is updated only when a search is sent, so the empty
@@ -166,7 +164,6 @@ public class SearchCityDataActivity extends AbstaractSearchCityDataActivity impl
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
                 }
                 // Returning false lets the editor also carry out its default handling of the
                 // action.

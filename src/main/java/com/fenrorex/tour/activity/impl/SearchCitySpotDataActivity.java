@@ -87,6 +87,7 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
         initEditTest();
         //点击事件
         mTextViewCancel.setOnClickListener(this);
+        mIvClean.setOnClickListener(this);
         mMainContains.setOnClickListener(this);
         mImageViewSearch.setOnClickListener(this);
         //注入数据
@@ -195,8 +196,7 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        // As on the city screen, an editor action with a null event is ignored.
-                        if (event != null) {
+                        // As on the city screen, an editor action with a null event searches too.
                             if (spotTv.getText().length() <= 0) {
                                 return false;
                             }
@@ -206,7 +206,6 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
                             } else {
                                 T.showToast(SearchCitySpotDataActivity.this, getString(R.string.err_tip4));
                             }
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

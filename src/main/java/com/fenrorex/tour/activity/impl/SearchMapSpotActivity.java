@@ -201,10 +201,9 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
         spotTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Only action IDs 0 and 3 are handled; with a null KeyEvent, as a soft keyboard
-                // may send, nothing is searched.
+                // Only action IDs 0 and 3 are handled, also with the null KeyEvent that a soft
+                // keyboard sends.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
                         try {
                             if (spotTv.getText().length() <= 0) {
                                 KeyBoardUtils.closeKeybord(spotTv, SearchMapSpotActivity.this);
@@ -232,7 +231,6 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
                         // of the editor action.
                         return false;
 
-                    }
                 }
                 return false;
             }

@@ -215,10 +215,8 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
         spotTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Same rule as the map screen: only IDs 0 and 3 with a non-null KeyEvent start a
-                // search.
+                // Same rule as the map screen: only IDs 0 and 3 start a search.
                 if (actionId == 0 || actionId == 3) {
-                    if (event != null) {
                         try {
                             if (spotTv.getText().length() <= 0) {
                                 KeyBoardUtils.closeKeybord(spotTv, SearchSpotActivity.this);
@@ -247,7 +245,6 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
 
                         return false;
 
-                    }
                 }
                 return false;
             }

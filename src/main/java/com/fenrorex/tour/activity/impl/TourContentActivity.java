@@ -25,8 +25,8 @@ public class TourContentActivity extends MVPActivity<IPresenter> {
     private WebView mWebView;
     private String url;
     /**
-     * Set by either error callback and never cleared, so one failed resource keeps the error view
-     * for every later page in this activity.
+     * Set by either error callback for the page itself (not its images or scripts) and never
+     * cleared, so one failed page keeps the error view for every later page in this activity.
      */
     private boolean mLoadEorror;
     private TextView mTextViewHead;
@@ -101,13 +101,13 @@ public class TourContentActivity extends MVPActivity<IPresenter> {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            mLoadEorror = true;
+            mLoadEorror |= request.isForMainFrame();
         }
 
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            mLoadEorror = true;
+            mLoadEorror |= request.isForMainFrame();
         }
 
 

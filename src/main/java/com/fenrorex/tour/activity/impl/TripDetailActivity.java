@@ -90,7 +90,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     private ImageView mTextViewSummary,mTextViewDownload,mTextViewFeed;
     private ImageView mImageViewTrip,mImageViewRecord,mImageViewLocation;
     private Marker mMarker;
-    private List<TripDetailBean> tripDetailBeans;
+    private List<TripDetailBean> tripDetailBeans = new ArrayList<>();
     private ToggleButton togglebut;
 
     @Override
@@ -387,8 +387,8 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
             if (!urlList.contains(currentUrl)){
                 urlList.add(currentUrl);
                 playRecord(autoGuideBean.getAudioUrl(), autoGuideBean.getAudioName(),autoGuideBean.getTid());
-                // tripDetailBeans is set only after the spot data loads, so guide results must not
-                // arrive before that.
+                // tripDetailBeans stays empty until the spot data loads; a guide result before
+                // that requests no spot details.
                 for (TripDetailBean bean : tripDetailBeans) {
                     // The guide tid is compared with the trimmed bean tid. The guide tid itself is
                     // not trimmed.
@@ -494,9 +494,9 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
             // Both list buttons need a network. Without one they show a toast and change no popup.
             if (CommonUtil.getInstance().hasNoActiveNetwork(this)){
                 T.showToast(this,getString(R.string.err_tip2));
-            }else {
+            }else if (listPoupWindow != null) {
                 recordPoupWindow.dismiss();
-                // listPoupWindow is null until the spot data loads, unlike in the record branch.
+                // listPoupWindow is null until the spot data loads; before that the tap does nothing.
                 listPoupWindow.show();
                 mImageViewRecord.setBackgroundResource(R.mipmap.list1_n);
                 mImageViewTrip.setBackgroundResource(R.mipmap.list_s);
@@ -547,7 +547,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     public void onLoadSpotDataSuccess(List<TripDetailBean> tripDetailBean) {
         tripDetailBeans=tripDetailBean;
         // The spot list popup is created only here. Before the spot data loads it is null, which
-        // is why the record button checks it first.
+        // is why both list buttons check it first.
         listPoupWindow=new ListPoupWindow(this,findViewById(R.id.activity_me_info_activiy),tripDetailBeans,mImageViewTrip,mImageViewRecord);
         listPoupWindow.setOnImageClickListener(new OnImageClickListener() {
             @Override

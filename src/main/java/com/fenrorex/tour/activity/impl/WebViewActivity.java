@@ -2,7 +2,9 @@ package com.fenrorex.tour.activity.impl;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -158,8 +160,10 @@ public class WebViewActivity extends MVPActivity<IPresenter> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-
-                if (NetUtils.isConnectedAndToast(WebViewActivity.this)){
+                // Another site's page would reach the "android" bridge, so it opens in the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (NetUtils.isConnectedAndToast(WebViewActivity.this)){
                     view.loadUrl(url);
                 }else {
                     view.loadUrl("file:///android_asset/error/errorPageWifi.html");
@@ -168,9 +172,6 @@ public class WebViewActivity extends MVPActivity<IPresenter> {
                 return true;
             }
 
-        });
-
-        mWebview.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon){
 
@@ -189,7 +190,9 @@ public class WebViewActivity extends MVPActivity<IPresenter> {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadUrl("file:///android_asset/error/errorPageWifi.html");
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/error/errorPageWifi.html");
+                }
             }
         });
     }
