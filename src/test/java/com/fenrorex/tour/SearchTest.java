@@ -147,7 +147,7 @@ public class SearchTest extends TourTestBase {
         assertEquals(Arrays.asList("没有找到\"巴黎\"相关内容，换个关键词试试"), texts(empty));
     }
 
-    // Search mode: started for a result (the map's search), a picked scenic area or city is returned, not opened.
+    // Search mode: started for a result (the map's search), a picked scenic area or city is returned by its name, not opened.
     @Test
     public void searchModeResult() {
         Intent query = new Intent(app, SearchCitySpotDataActivity.class).putExtra("data", "西");
@@ -158,7 +158,7 @@ public class SearchTest extends TourTestBase {
         assertTrue(a.isFinishing());
         Intent spot = shadowOf(a).getResultIntent();
         assertEquals(IConstants.RESULT, shadowOf(a).getResultCode());
-        assertEquals(Arrays.asList("西", 120.148472, 30.242865, 1), Arrays.asList(spot.getStringExtra("data"),
+        assertEquals(Arrays.asList("西湖风景名胜区", 120.148472, 30.242865, 1), Arrays.asList(spot.getStringExtra("data"),
                 spot.getDoubleExtra("data1", 0), spot.getDoubleExtra("data2", 0), SearchMapFragment.type));
 
         c = Robolectric.buildActivity(SearchCitySpotDataActivity.class, query);

@@ -149,7 +149,6 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
                     }else {
                         intent.putExtra("data", team.getAreaName().substring(0,team.getAreaName().indexOf("/")));
                     }
-                    intent.putExtra("data",city);
                     intent.putExtra("data1", team.getPosition().get(0));
                     intent.putExtra("data2", team.getPosition().get(1));
                     ((MVPActivity) mContext).setResult(IConstants.RESULT, intent);
@@ -174,11 +173,12 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
      * @param isSearch 是否为搜索模式
      */
     private void getCityData(final String city, final String tid, final int areaType, final boolean isSearch, final String areaMark) {
-        GeoCoder geocode = GeoCoder.newInstance();
+        final GeoCoder geocode = GeoCoder.newInstance();
         GeoCodeOption GeoOption = new GeoCodeOption().city(city).address(city);
         geocode.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                geocode.destroy();
                 // 地理编码失败时没有坐标
                 if (geoCodeResult == null || geoCodeResult.getLocation() == null) {
                     return;

@@ -203,10 +203,12 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
         itemViewHolder.itemSpots_name.setText(item.getUpUser().getNickname());
 
-        // The size text is only set when non-blank, so a recycled row keeps its previous size text
-        // for an item without one; Long.parseLong throws on a non-numeric value.
+        // The size text is cleared for an item without one, so a recycled row shows no earlier
+        // size; Long.parseLong throws on a non-numeric value.
         if (EmptyUtils.isNotEmpty (item.getAudioSize()) && item.getAudioSize().trim().length() > 0) {
             itemViewHolder.itemAudio_size.setText(context.getString(R.string.size_str)+ "："+CommonUtils.FormetFileSize(Long.parseLong(item.getAudioSize())));
+        } else {
+            itemViewHolder.itemAudio_size.setText("");
         }
         itemViewHolder.itemClick_volume.setText(CommonUtil.formatNumber(item.getPlayCount()));
 
@@ -385,6 +387,12 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
                         public void onError(Call call, Exception e, int id) {
                             BaseUtil.logI("zer", "----------音频下载失败----------Exception = " + e);
+                            // A partial file would count as downloaded, so it goes and the row
+                            // offers the download again.
+                            new File(DownloadUtil.getDownloadDir() + md5Key + ".mp3").delete();
+                            holder.itemDownload.setVisibility(View.VISIBLE);
+                            holder.itemProgressButton.setVisibility(View.GONE);
+                            UIUtils.showToast(context.getString(R.string.request_failed));
                         }
 
                         @Override

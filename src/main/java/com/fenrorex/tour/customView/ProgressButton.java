@@ -40,12 +40,12 @@ public class ProgressButton extends AppCompatButton {
     }
 
     public ProgressButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the paint.
+        // The one-argument constructor comes here too, so the paint is always created.
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(getResources().getColor(R.color.tour_module_main_blue));

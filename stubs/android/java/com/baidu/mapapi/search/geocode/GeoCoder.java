@@ -3,7 +3,8 @@
  * the stand-in's place list (PlaceList). geocode finds a place by address, else by city (a trailing
  * 市 ignored); reverseGeoCode gives the address of the place nearest to the point and, as its
  * points of interest, the places within 50 km. Answers reach the listener set at the time they
- * arrive, later on the main thread, so the listener may be set after the request.
+ * arrive, later on the main thread, so the listener may be set after the request; after destroy()
+ * none reaches a listener.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -32,6 +33,10 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean geocode(final GeoCodeOption option) {
