@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,7 +252,7 @@ public class HomeTest extends TourTestBase {
         waitFor("no area near the fix", () -> "获取数据失败".equals(lastToast()));
     }
 
-    // Jobs 1, 2: no fix toasts "定位失败", and pull to refresh then locates again and loads the list.
+    // Jobs 1, 2: no fix toasts "定位失败" and ends the loading, and pull to refresh then locates again and loads the list.
     @Test
     public void locationFailureThenRefresh() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -260,6 +262,7 @@ public class HomeTest extends TourTestBase {
         waitFor("the failed fix", () -> "定位失败".equals(lastToast()));
         settle(300);
         assertEquals(0, rows());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(LNG, LAT);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -66,6 +67,18 @@ public class MapTest extends TourTestBase {
         assertFalse(near(map.getMapStatus().target, LAT, LNG));
         fragment.getView().findViewById(R.id.local_img).performClick();
         waitFor("the map back on me", () -> near(map.getMapStatus().target, LAT, LNG));
+    }
+
+    // Job 8: leaving the home stops the map tab's compass.
+    @Test
+    public void leavingHomeStopsCompass() {
+        ActivityController<TourMainActivity> home = Robolectric.buildActivity(TourMainActivity.class).setup();
+        main = home.get();
+        showMap();
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     // Job 9: a scenic area's marker opens its detail screen.

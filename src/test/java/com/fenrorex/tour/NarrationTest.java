@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -88,7 +90,8 @@ public class NarrationTest extends TourTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.record_img);
     }
 
-    // Job 21: the narration page's tabs, the narration list paged (13 rows), play and stop a recording, the details tab.
+    // Job 21: the narration page's tabs, the narration list paged (13 rows), play and stop a recording, the details tab
+    // (its page shows though one of its images fails).
     @Test
     public void job21() {
         TripContentActivity a = openTaihedian();
@@ -109,6 +112,7 @@ public class NarrationTest extends TourTestBase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("太和殿深度游", ((TextView) a.findViewById(R.id.tour_module_play_title)).getText().toString());
         assertEquals(R.mipmap.tour_module_ic_stop, shadowOf(playIcon(rv, 0).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.tour_module_ic_play, shadowOf(playIcon(rv, 1).getDrawable()).getCreatedFromResId());
         playIcon(rv, 0).performClick();
         settle(300);
         assertFalse(CommonApplication.tripPlayManager.isPlaying());
@@ -118,8 +122,33 @@ public class NarrationTest extends TourTestBase {
         clickText(a.findViewById(R.id.tours_module_trip_content_tablayout), "详情");
         settle(100);
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.tours_module_trip_content_viewpager)).getCurrentItem());
-        assertEquals("http://www.tour.example/summary/atbj0102.html",
-                shadowOf((WebView) a.findViewById(R.id.tour_module_webview)).getLastLoadedUrl());
+        WebView web = a.findViewById(R.id.tour_module_webview);
+        assertEquals("http://www.tour.example/summary/atbj0102.html", shadowOf(web).getLastLoadedUrl());
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, image, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    // Job 21: a recording tapped far down the list, then a pull-to-refresh back to page 1, then stopping it from the bar.
+    @Test
+    public void stopAfterRefreshToFewerRows() {
+        TripContentActivity a = openTaihedian();
+        RecyclerView rv = rows(a);
+        loaded(rv, 10);
+        scrollToEnd(rv);
+        loaded(rv, 13);
+        scrollToEnd(rv);
+        playIcon(rv, 12).performClick();
+        settle(300);
+        assertTrue(CommonApplication.tripPlayManager.isPlaying());
+        pullToRefresh(rv);
+        loaded(rv, 10);
+        a.findViewById(R.id.tour_module_play_layout_stop).performClick();
+        settle(300);
+        assertFalse(CommonApplication.tripPlayManager.isPlaying());
+        assertEquals(View.GONE, a.findViewById(R.id.tour_module_play_view_contains).getVisibility());
     }
 
     // Job 22: the cover picture opens enlarged in PictureShowActivity, which shows it and closes on a tap.

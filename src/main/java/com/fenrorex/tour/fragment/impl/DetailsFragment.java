@@ -112,8 +112,8 @@ public class DetailsFragment extends  Fragment  {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Any earlier error from onReceivedError or onReceivedHttpError switches to the
-            // fallback title; the flag is never reset, so later pages also fall back.
+            // Any earlier main-frame error from onReceivedError or onReceivedHttpError switches to
+            // the fallback title; the flag is never reset, so later pages also fall back.
             if(!mLoadEorror) {
                 // dark page background and light text colour
                 view.loadUrl("javascript:(function(){document.body.style.backgroundColor = '#1f2226';" +
@@ -128,12 +128,17 @@ public class DetailsFragment extends  Fragment  {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            mLoadEorror = true;
+            // A failed image or script leaves the page itself shown.
+            if (request.isForMainFrame()) {
+                mLoadEorror = true;
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            mLoadEorror = true;
+            if (request.isForMainFrame()) {
+                mLoadEorror = true;
+            }
         }
     }
 }

@@ -155,9 +155,11 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
                     ImagerStrategyManager.newInstance().loadImagerByUrl(mContext, item.getUpUser().getAvatar(), (ImageView) helper.getView(R.id.record_img_bg));
                 } catch (Exception e) {
                 }
-                // The stop icon is shown only while the player is running and the row belongs to
-                // the current CommonApplication.guide_id. Every other row shows the play icon.
-                if (CommonApplication.tripPlayManager.isPlaying() && !TextUtils.isEmpty(item.getBelongsId()) && item.getBelongsId().equals(CommonApplication.guide_id)) {
+                // The stop icon is shown only while the player is running, the row belongs to
+                // the current CommonApplication.guide_id and its recording is the one in
+                // CommonApplication.mPlayUrl. Every other row shows the play icon.
+                if (CommonApplication.tripPlayManager.isPlaying() && !TextUtils.isEmpty(item.getBelongsId()) && item.getBelongsId().equals(CommonApplication.guide_id)
+                        && TextUtils.equals(item.getAudioUrl(), CommonApplication.mPlayUrl)) {
                     helper.setImageResource(R.id.record_img, R.mipmap.tour_module_ic_stop);
                 } else {
                     helper.setImageResource(R.id.record_img, R.mipmap.tour_module_ic_play);
@@ -181,8 +183,8 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         receiver = new CommonedBroadcastReceiver(new CommonedBroadcastReceiver.CommonedBroadcastReceiverCallBack() {
             @Override
             public void onReceiver(Context context, Intent mIntent) {
-                // mPlayIndexFlag stays -1 until a recording has been tapped, so play-state
-                // broadcasts before that have no row to update.
+                // mPlayIndexFlag stays -1 until a recording has been tapped, and is -1 again once
+                // page 1 rebuilds the rows, so play-state broadcasts then have no row to update.
                 if (mPlayIndexFlag == -1) {
                     return;
                 }
@@ -256,12 +258,13 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
             return;
         }
         // A recording from this list is already playing, so it is stopped first. Tapping the same
-        // recording again only stops it; tapping a different one goes on to start that one.
+        // recording again, while it is still what plays for this spot, only stops it; tapping a
+        // different one goes on to start that one.
         if (!TextUtils.isEmpty(mtid) && CommonApplication.tripPlayManager.isPlaying()) {
             itemTest_listen.setImageResource(R.mipmap.tour_module_ic_play);
             mOnPlayEventListener.closePlayState();
             audioBean.setPlay(false);
-            if (mtid.equals(audioBean.getTid())) {
+            if (mtid.equals(audioBean.getTid()) && TextUtils.equals(audioBean.getBelongsId(), CommonApplication.guide_id)) {
                 return;
             }
         }
@@ -289,14 +292,20 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
 
     @Override
     public void onLoadAudioListDataSuccess(List<TourAudioListBean> data) {
-        // An empty page only ends paging and leaves the rows already shown in place.
+        // An empty page ends paging; an empty page 1 also clears the rows, so the hint shows.
         if (data == null || data.size() == 0) {
             mHasMoreData = false;
+            if (mPagerIndex == 1) {
+                mAudioListBeans.clear();
+                mPlayIndexFlag = -1;
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             // Page 1 comes from the first load or a pull-to-refresh, so it replaces the old rows
             // instead of being appended after them.
             if (mPagerIndex == 1) {
                 mAudioListBeans.clear();
+                mPlayIndexFlag = -1;
             }
             mAudioListBeans.addAll(data);
             mAdapter.notifyDataSetChanged();

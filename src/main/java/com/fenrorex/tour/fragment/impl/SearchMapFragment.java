@@ -187,6 +187,9 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
                 // the failure branch.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // The client and sensor listener of the first setup give way to the rebuilt ones.
+                    mLocationClient.stop();
+                    myOrientationListener.stop();
                     initBaiDuMap();
                     getSpotData(CommonApplication.getPlaceBean().getCity());
 
@@ -328,6 +331,8 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mLocationClient.stop();
+        myOrientationListener.stop();
         mMapView.onDestroy();
         // mIconMaker holds the last created icon. It is created in initBaiDuMap, so it is not null
         // once the map has been set up.
@@ -438,16 +443,15 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             hideLoading();
-            // getAddress() and getPoiList() are read before any null check, so a failed reverse
-            // geocode result reaches these calls.
-            Log.i("zk", reverseGeoCodeResult.getAddress());
+            // A failed reverse geocode has no address and no POI list.
+            Log.i("zk", String.valueOf(reverseGeoCodeResult.getAddress()));
             if (!flag) {
                 flag = true;
                 return;
             }
             // A new search runs only when the point has nearby POIs. It keeps the stored city but
             // moves near to the geocoded location.
-            if (reverseGeoCodeResult.getPoiList().size() > 0) {
+            if (reverseGeoCodeResult.getPoiList() != null && reverseGeoCodeResult.getPoiList().size() > 0) {
                 near.clear();
                 near.add(reverseGeoCodeResult.getLocation().longitude);
                 near.add(reverseGeoCodeResult.getLocation().latitude);
@@ -633,10 +637,9 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // near is cleared even when the result is not RESULT, so it stays empty until the next fix
-        // or geocode refills it.
-        near.clear();
+        // near is replaced only by a picked place; a cancelled pick keeps the last position.
         if (resultCode == IConstants.RESULT) {
+            near.clear();
             flag = false;
             // data1 carries the longitude and data2 the latitude. Both default to -1 when the
             // extra is missing.

@@ -257,6 +257,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
             for (int i = 0; i < this.mConvenientDatas.size(); i++) {
                 imagesUrl[i] = this.mConvenientDatas.get(i).getImgUrl();
             }
+            kanner.setVisibility(View.VISIBLE);
             kanner.clearImage();
             kanner.setImagesUrl(imagesUrl);
         } else {
@@ -304,10 +305,9 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
      */
     @Override
     public void onLoadTripDataSuccess(List<SpotBean> spotBeanList) {
-        // Each response is cached app-wide, including an empty one, which overwrites the previous
-        // cache before the fallback below reads it.
-        CommonApplication.setNearPersonBeanList(spotBeanList);
+        // Each non-empty response is cached app-wide, so an empty one can fall back to it below.
         if (EmptyUtils.isNotEmpty(spotBeanList) && spotBeanList.size() > 0) {
+            CommonApplication.setNearPersonBeanList(spotBeanList);
             // Only page 1 replaces the list; later pages are appended.
             if (mPageNo == 1)
                 mDatas.clear();
@@ -349,6 +349,10 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
     @Override
     public void onLoadTripDataFailed() {
         hideLoading();
+        // A failed load more is asked for again by the next one.
+        if (mPageNo > 1) {
+            mPageNo = mPageNo - 1;
+        }
         if (NetUtils.isConnected(mContext)) {
             //有网络
             if (mDatas.size() != 0) {
@@ -486,6 +490,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
                 /** 定位失败 */
                 mLocationFlag = false;
                 Logger.i("======定位失败");
+                hideLoading();
                 UIUtils.showToast(mContext.getString(R.string.tour_module_location_failed));
             }
         }
