@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -124,9 +122,7 @@ public class NarrationTest extends TourTestBase {
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.tours_module_trip_content_viewpager)).getCurrentItem());
         WebView web = a.findViewById(R.id.tour_module_webview);
         assertEquals("http://www.tour.example/summary/atbj0102.html", shadowOf(web).getLastLoadedUrl());
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(web).getWebViewClient().onReceivedHttpError(web, image, null);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request("http://www.tour.example/img/1.png", false), null);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
     }
