@@ -168,13 +168,20 @@ public class HomeTest extends TourTestBase {
         assertEquals(10, rows());
     }
 
-    // Job 3: a tapped area opens SpotDetailActivity with that area.
+    private String count(int row) {
+        return ((TextView) list().getChildAt(row).findViewById(R.id.num_tv)).getText().toString();
+    }
+
+    // Job 3: a tapped area opens SpotDetailActivity with that area and counts the view, as a refresh then shows.
     @Test
     public void opensAreaFromList() {
         open();
+        String counted = String.valueOf(Integer.parseInt(count(1)) + 1);
         tapRow(1);
         Intent next = waitForStarted(SpotDetailActivity.class);
         assertEquals("sabj06", ((SpotBean) next.getSerializableExtra("data")).getTid());
+        pullToRefresh(list());
+        waitFor("the counted view", () -> counted.equals(count(1)));
     }
 
     // Job 4: a "sa:tid" banner opens TripDetailActivity for that area, a web banner WebViewActivity, a linkType 0 banner nothing.

@@ -24,13 +24,13 @@ public class TripModelImpl extends AbstractTripModel {
 
     @Override
     public void onLoadPvPlusData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient.getInstance().httpPost(context, "http://tour-api.example:8080/biz-app/sa/findById",
+        HttpRequestClient.getInstance().httpPost(context, "http://tour-api.example:8080/biz-app/sa/pvPlus",
                 new HttpUtils().getAllParams(params), callBack);
     }
 
     @Override
     public void onLoadSpotDetailsData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient.getInstance().httpPost(context, "http://tour-api.example:8080/biz-app/sa/pvPlus",
+        HttpRequestClient.getInstance().httpPost(context, "http://tour-api.example:8080/biz-app/sa/findById",
                 new HttpUtils().getAllParams(params), callBack);
     }
 

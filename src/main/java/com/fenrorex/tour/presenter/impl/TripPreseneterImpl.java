@@ -262,7 +262,7 @@ public class TripPreseneterImpl extends AbstractTripPresenter {
             return;
         }
         Context mContext = mView.get().getContext();
-        mModle.onLoadPvPlusData(mContext, params, new HttpCallBackDecorate() {
+        mModle.onLoadSpotDetailsData(mContext, params, new HttpCallBackDecorate() {
 
             @Override
             public void onSuccess(String response) {
