@@ -61,7 +61,7 @@ public class CitySpotDataPresenterImpl extends AbstractCitySpotDataPresenter {
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
-                            List<GroupCity> data = JSON.parseArray(jsonObject.optJSONArray("body").toString(), GroupCity.class);
+                            List<GroupCity> data = JSON.parseArray(jsonObject.getJSONArray("body").toString(), GroupCity.class);
                             if (data.size() > 0) {
                                 List<CityTeam> city_teams = new ArrayList<>();
                                 city_teams.addAll(initGroupData(data));

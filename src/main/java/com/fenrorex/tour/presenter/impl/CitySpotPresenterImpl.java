@@ -122,7 +122,7 @@ public class CitySpotPresenterImpl extends AbstractCitySpotPresenter {
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
-                            List<SpotBean> beans = JSON.parseArray(jsonObject.optJSONArray("body").toString(), SpotBean.class);
+                            List<SpotBean> beans = JSON.parseArray(jsonObject.getJSONArray("body").toString(), SpotBean.class);
                             mView.get().onLoadCitySpotSuccess(beans);
                         } catch (JSONException e) {
                             Logger.e("转换json数据失败");

@@ -108,9 +108,7 @@ public class DowloadPresenterImpl extends AbstractDowloadPresenter {
                             }else {
                                 mView.get().showGroupDataFailed();
                             }
-                        }catch (JSONException e) {
-                            // Only org.json parse errors are caught; an exception from fastjson is
-                            // not caught here.
+                        }catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             Logger.e("转换json数据失败");
                             mView.get().showGroupDataFailed();
@@ -225,7 +223,7 @@ public class DowloadPresenterImpl extends AbstractDowloadPresenter {
                             }else {
                                 mView.get().showItemDataFailed();
                             }
-                        }catch (JSONException e) {
+                        }catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             Logger.e("转换json数据失败");
                             mView.get().showItemDataFailed();
@@ -327,7 +325,7 @@ public class DowloadPresenterImpl extends AbstractDowloadPresenter {
                                 // A missing "body" counts as a failed search, not an empty result.
                                 mView.get().onSearchDataFailed();
                             }
-                        }catch (JSONException e) {
+                        }catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             Logger.e("转换json数据失败");
                             mView.get().onSearchDataFailed();

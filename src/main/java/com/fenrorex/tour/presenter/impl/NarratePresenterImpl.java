@@ -84,9 +84,7 @@ public class NarratePresenterImpl extends AbstractNarratePresenter {
                 if (HttpUtils.checkHttp(s, 8000)){
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        // If "body" is absent optJSONArray gives null and toString() throws
-                        // NullPointerException, which the JSONException catch does not handle.
-                        List<TourAudioListBean> tourAudioListBeans = JSON.parseArray(jsonObject.optJSONArray("body").toString(), TourAudioListBean.class);
+                        List<TourAudioListBean> tourAudioListBeans = JSON.parseArray(jsonObject.getJSONArray("body").toString(), TourAudioListBean.class);
                         mView.get().onLoadAudioListDataSuccess(tourAudioListBeans);
                     }catch (JSONException e) {
                         e.printStackTrace();

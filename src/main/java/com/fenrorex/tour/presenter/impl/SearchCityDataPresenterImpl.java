@@ -86,9 +86,7 @@ public class SearchCityDataPresenterImpl extends AbstractSearchCityDataPresenter
                     if (HttpUtils.checkHttp(response, 8000)){
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // A missing "body" makes toString() throw NullPointerException, which
-                            // escapes the JSONException catch.
-                            List<CityBean> cityBeans = JSON.parseArray(jsonObject.optJSONArray("body").toString(), CityBean.class);
+                            List<CityBean> cityBeans = JSON.parseArray(jsonObject.getJSONArray("body").toString(), CityBean.class);
                             mView.get().onSearchCityDataSuccess(cityBeans);
                         }catch (JSONException e) {
                             e.printStackTrace();

@@ -74,10 +74,11 @@ public class SearchMapPresenterImpl extends AbstractSearchMapPresenter {
                         JSONObject jsonObject = new JSONObject(response);
                         // The "body" array is parsed into SpotBean objects and handed to the view
                         // as one list.
-                        List<SpotBean> spotBeans = JSON.parseArray(jsonObject.optJSONArray("body").toString(), SpotBean.class);
+                        List<SpotBean> spotBeans = JSON.parseArray(jsonObject.getJSONArray("body").toString(), SpotBean.class);
                         mView.get().onLoadSpotDataSuccess(spotBeans);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mView.get().onLoadSpotDataFailed();
                     }
                 } else {
                     mView.get().onLoadSpotDataFailed();

@@ -142,12 +142,15 @@ public class SearchSpotPresenterImpl extends AbstractSearchSpotPresenter {
                     if (!mIsAlice) {
                         return;
                     }
+                    if (mView.get() == null) {
+                        return;
+                    }
                     // Only a response that passes checkHttp with code 8000 has its "body" object
                     // parsed. Every other response reports a detail failure.
                     if (HttpUtils.checkHttp(response, 8000)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            SpotBean spotBean = JSON.parseObject(jsonObject.optJSONObject("body").toString(), SpotBean.class);
+                            SpotBean spotBean = JSON.parseObject(jsonObject.getJSONObject("body").toString(), SpotBean.class);
                             mView.get().showSpotDetail(spotBean, id);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -72,7 +72,7 @@ public class SelectCityPresenterImpl extends AbstractSelectCityPresenter {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray object = jsonObject.optJSONArray("body");
                         Gson gson = new Gson();
-                        ArrayList<CityBean> datas = gson.fromJson(object.toString(), new TypeToken<ArrayList<CityBean>>() {
+                        ArrayList<CityBean> datas = gson.fromJson(String.valueOf(object), new TypeToken<ArrayList<CityBean>>() {
                         }.getType());
                         // areaType must be present in params as an Integer. An areaType of 0
                         // routes to the domestic callbacks, and any other value to the

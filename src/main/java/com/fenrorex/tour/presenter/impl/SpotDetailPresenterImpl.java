@@ -233,9 +233,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         return;
                     }
                     boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                    if(checkHttp){
-                        // The cast assumes getBodyJsonData returns a JSONObject for this endpoint.
-                        // If it returns another type, the cast throws ClassCastException.
+                    // A body that is missing or not an object is reported as a failure.
+                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
                         JSONObject data = (JSONObject) HttpUtils.getBodyJsonData(response);
                         AudioBean audioBean = JSON.parseObject(data.toString(),AudioBean.class);
                         // The marker passed to onLoadRecordData is handed back unchanged. This
@@ -400,7 +399,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         JSONObject jsonObject=new JSONObject(response);
                         boolean checkHttp = HttpUtils.checkHttp(response, 8000);
                         if(checkHttp){
-                            JSONObject jsonBody= jsonObject.optJSONObject("body");
+                            JSONObject jsonBody= jsonObject.getJSONObject("body");
                             String saId=jsonBody.optString("saId");
                             // Same convention as onSwitchAutoGuide: 8000 plus the id means
                             // success, 0 plus an empty string means failure.
@@ -480,8 +479,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                     // Every other outcome produces no view callback, and onAfter only hides the
                     // loading indicator.
                     boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                    if(checkHttp){
-                        // The cast assumes the body of this endpoint is a JSON array.
+                    // Only an array body is read.
+                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONArray){
                         JSONArray bodyJsonData = (JSONArray) HttpUtils.getBodyJsonData(response);
                         List<AutoGuideBean> autoGuideBeens=JSON.parseArray(bodyJsonData.toString(),AutoGuideBean.class);
                         if(autoGuideBeens!=null&&autoGuideBeens.size()>0){
@@ -545,9 +544,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         return;
                     }
                     boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                    if(checkHttp){
-                        // The cast assumes getBodyJsonData yields a JSONObject, just as in
-                        // onLoadRecordData.
+                    // As in onLoadRecordData, only an object body is read.
+                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
                         JSONObject data = (JSONObject) HttpUtils.getBodyJsonData(response);
                         AudioBean audioBean = JSON.parseObject(data.toString(),AudioBean.class);
                         mView.get().onGuideGetSpotDataSuccess(audioBean);
