@@ -127,26 +127,6 @@ public class NarrationTest extends TourTestBase {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
-    // Job 21: a recording tapped far down the list, then a pull-to-refresh back to page 1, then stopping it from the bar.
-    @Test
-    public void stopAfterRefreshToFewerRows() {
-        TripContentActivity a = openTaihedian();
-        RecyclerView rv = rows(a);
-        loaded(rv, 10);
-        scrollToEnd(rv);
-        loaded(rv, 13);
-        scrollToEnd(rv);
-        playIcon(rv, 12).performClick();
-        settle(300);
-        assertTrue(CommonApplication.tripPlayManager.isPlaying());
-        pullToRefresh(rv);
-        loaded(rv, 10);
-        a.findViewById(R.id.tour_module_play_layout_stop).performClick();
-        settle(300);
-        assertFalse(CommonApplication.tripPlayManager.isPlaying());
-        assertEquals(View.GONE, a.findViewById(R.id.tour_module_play_view_contains).getVisibility());
-    }
-
     // Job 22: the cover picture opens enlarged in PictureShowActivity, which shows it and closes on a tap.
     @Test
     public void job22() {
@@ -162,7 +142,8 @@ public class NarrationTest extends TourTestBase {
         assertTrue(p.isFinishing());
     }
 
-    // Job 21 rules: a short page ends paging ("no more data"), pull-to-refresh starts again at page 1, no network refuses to play.
+    // Job 21 rules: a short page ends paging ("no more data"), pull-to-refresh starts again at page 1 (a playing row
+    // stays stoppable), no network refuses to play.
     @Test
     public void pagingEndRefreshAndOffline() throws Exception {
         TripContentActivity a = openTaihedian();
@@ -174,8 +155,16 @@ public class NarrationTest extends TourTestBase {
         assertEquals("没有更多数据了", lastToast());
         assertEquals(13, rv.getAdapter().getItemCount());
 
+        // The last row's recording, still stoppable from the bar once page 1 has rebuilt the list.
+        playIcon(rv, 12).performClick();
+        settle(300);
+        assertTrue(CommonApplication.tripPlayManager.isPlaying());
         pullToRefresh(rv);
         loaded(rv, 10);
+        a.findViewById(R.id.tour_module_play_layout_stop).performClick();
+        settle(300);
+        assertFalse(CommonApplication.tripPlayManager.isPlaying());
+        assertEquals(View.GONE, a.findViewById(R.id.tour_module_play_view_contains).getVisibility());
         scrollToEnd(rv);
         loaded(rv, 13);
 
