@@ -27,7 +27,6 @@ import com.fenrorex.moui.common.applicationServer.CommonApplication;
 import com.fenrorex.moui.common.entity.dataBean.AudioBean;
 import com.fenrorex.moui.common.entity.dataBean.SpotBean;
 import com.fenrorex.moui.common.managerServer.TripPlayManager;
-import com.fenrorex.stub.backend.TourBackend;
 import com.fenrorex.tour.activity.impl.SpotDetailActivity;
 import com.fenrorex.tour.activity.impl.TourContentActivity;
 import com.fenrorex.tour.activity.impl.TripContentActivity;
@@ -257,8 +256,7 @@ public class GuideMapTest extends TourTestBase {
             map.findViewById(R.id.trip_img).performClick();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         } finally {
-            backend = TourBackend.start(0);
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            startBackend();
         }
     }
 

@@ -296,8 +296,7 @@ public class HomeTest extends TourTestBase {
             waitFor("the empty view", () -> view(R.id.empty_tv).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, view(R.id.recycler).getVisibility());
         } finally {
-            backend = TourBackend.start(0);
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            startBackend();
         }
     }
 }

@@ -22,7 +22,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.fenrorex.moui.common.applicationServer.CommonApplication;
 import com.fenrorex.moui.common.entity.dataBean.SpotBean;
-import com.fenrorex.stub.backend.TourBackend;
 import com.fenrorex.tour.activity.impl.SearchCitySpotDataActivity;
 import com.fenrorex.tour.activity.impl.SearchMapSpotActivity;
 import com.fenrorex.tour.activity.impl.SpotDetailActivity;
@@ -148,8 +147,7 @@ public class MapTest extends TourTestBase {
             waitFor("the map's failure toast", () -> "获取数据失败".equals(lastToast()));
             assertTrue(names().isEmpty());
         } finally {
-            backend = TourBackend.start(0);
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            startBackend();
         }
     }
 
