@@ -67,9 +67,9 @@ public class CityTest extends TourTestBase {
         return ((PullToRefreshRecyclerView) a.findViewById(R.id.recycler)).getRefreshableView();
     }
 
-    // Job 6: popular cities at home and abroad, a city row opening its spots, the located city back to the home list.
+    // Popular cities at home and abroad, a city row opening its spots, the located city back to the home list.
     @Test
-    public void job6() {
+    public void popularCitiesAndLocatedCity() {
         TourMainActivity home = open(TourMainActivity.class, null);
         RecyclerView homeList = list(home);
         waitFor("the home list", () -> homeList.getAdapter() != null && homeList.getAdapter().getItemCount() > 0);
@@ -110,9 +110,9 @@ public class CityTest extends TourTestBase {
         waitFor("the list of the returned city", () -> reloaded[0] && texts(homeList).contains("故宫博物院"));
     }
 
-    // Job 7: search popular cities by name, open one.
+    // Search popular cities by name, open one.
     @Test
-    public void job7() {
+    public void citySearchOpensCity() {
         SelectCityActivity select = open(SelectCityActivity.class, null);
         select.findViewById(R.id.select_city_search_tv).performClick();
         SearchCityDataActivity search = open(SearchCityDataActivity.class, started());
@@ -128,7 +128,7 @@ public class CityTest extends TourTestBase {
                 spots.getStringExtra("data1"), spots.getStringExtra("data2")));
     }
 
-    // Job 7 rules: an empty query only toasts; a query nothing matches shows "no result" and hides the rows.
+    // An empty query only toasts; a query nothing matches shows "no result" and hides the rows.
     @Test
     public void citySearchEmptyAndNoResult() {
         SearchCityDataActivity search = open(SearchCityDataActivity.class, null);
@@ -145,9 +145,9 @@ public class CityTest extends TourTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.recycler).getVisibility());
     }
 
-    // Job 12: a city's scenic areas; opening one counts its view on the backend and opens its detail list.
+    // A city's scenic areas; opening one counts its view on the backend and opens its detail list.
     @Test
-    public void job12() {
+    public void cityAreasOpenAndCountViews() {
         CitySpotActivity a = citySpots();
         View root = a.getWindow().getDecorView();
         List<String> shown = texts(list(a));
@@ -160,7 +160,7 @@ public class CityTest extends TourTestBase {
         assertEquals("9821", texts(list(citySpots())).get(2));
     }
 
-    // Job 12 rules: 10 a page; after a short page, loading more only says "no more data"; a refresh puts page 1 back.
+    // Paging: 10 a page; after a short page, loading more only says "no more data"; a refresh puts page 1 back.
     @Test
     public void cityPaging() {
         CitySpotActivity a = citySpots();

@@ -85,9 +85,9 @@ public class DownloadTest extends TourTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // Job 19: groups, a group's narrations on expand, search, listen, download with progress to "downloaded" (signed in).
+    // Groups, a group's narrations on expand, search, listen, download with progress to "downloaded" (signed in).
     @Test
-    public void job19() {
+    public void narrationGroupsSearchListenAndDownload() {
         signIn(true);
         DowloadActivity a = open();
         ExpandableListView list = list(a);
@@ -128,7 +128,7 @@ public class DownloadTest extends TourTestBase {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_download).getVisibility());
     }
 
-    // Job 19: download needs a network (toast) and a sign-in (the host's login screen is asked for).
+    // Download needs a network (toast) and a sign-in (the host's login screen is asked for).
     @Test
     public void downloadOfflineOrSignedOut() {
         signIn(false);
@@ -150,7 +150,7 @@ public class DownloadTest extends TourTestBase {
         assertNull(CommonUtil.getRecordPath(WUMEN_URL));
     }
 
-    // Job 19: a failed download (the file server answers 404) leaves the row undownloaded and writes no file.
+    // A failed download (the file server answers 404) leaves the row undownloaded and writes no file.
     @Test
     public void downloadFailure() throws Exception {
         signIn(true);
@@ -180,7 +180,7 @@ public class DownloadTest extends TourTestBase {
         assertNull(CommonUtil.getRecordPath(WUMEN_URL));
     }
 
-    // Job 19: an empty search is refused, a search without hits says so and hides the list, a later hit shows it again.
+    // An empty search is refused, a search without hits says so and hides the list, a later hit shows it again.
     @Test
     public void searchRules() {
         DowloadActivity a = open();
@@ -197,9 +197,9 @@ public class DownloadTest extends TourTestBase {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    // Job 20: the guide map's feedback popup opens FeedActivity for a category; the text is submitted and stored.
+    // The guide map's feedback popup opens FeedActivity for a category; the text is submitted and stored.
     @Test
-    public void job20() {
+    public void feedbackIsSubmittedAndStored() {
         signIn(true);
         TripDetailActivity map = Robolectric.buildActivity(TripDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TripDetailActivity.class).putExtra("data", NarrationTest.spot()))

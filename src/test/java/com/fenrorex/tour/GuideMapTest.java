@@ -69,7 +69,7 @@ public class GuideMapTest extends TourTestBase {
         }
     }
 
-    // Job 13: the list mode shows the attractions; a row opens the guide map on it, the map icon switches to the map.
+    // The list mode shows the attractions; a row opens the guide map on it, the map icon switches to the map.
     @Test
     public void spotDetailListOpensGuideMap() {
         SpotDetailActivity list = Robolectric.buildActivity(SpotDetailActivity.class,
@@ -98,7 +98,7 @@ public class GuideMapTest extends TourTestBase {
         assertEquals(taihe.getPosition().longitude, baiduMap(map).getMapStatus().target.longitude, 1e-9);
     }
 
-    // Job 14: attractions as markers, the list popup, a marker's detail (logo, info window), the info window opens the narration page.
+    // Attractions as markers, the list popup, a marker's detail (logo, info window), the info window opens the narration page.
     @Test
     public void guideMapMarkersListPopupAndInfoWindow() {
         TripDetailActivity map = guideMap();
@@ -126,7 +126,7 @@ public class GuideMapTest extends TourTestBase {
         assertEquals("sabj01", ((SpotBean) next.getSerializableExtra("data1")).getTid());
     }
 
-    // Job 15: the official-recording popup opens with the area's official source and closes on a tap.
+    // The official-recording popup opens with the area's official source and closes on a tap.
     @Test
     public void officialRecordingPopup() {
         TripDetailActivity map = guideMap();
@@ -140,7 +140,7 @@ public class GuideMapTest extends TourTestBase {
         assertFalse(popup.isShowing());
     }
 
-    // Job 16: the summary icon opens the scenic area's summary page.
+    // The summary icon opens the scenic area's summary page.
     @Test
     public void summaryOpensTourContent() {
         TripDetailActivity map = guideMap();
@@ -162,7 +162,7 @@ public class GuideMapTest extends TourTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tour_module_tour_title_textview).getVisibility());
     }
 
-    // Job 17: "where am I": inside the area the locate button shows and the map centres on the user; outside it hides.
+    // "where am I": inside the area the locate button shows and the map centres on the user; outside it hides.
     @Test
     public void whereAmIOnlyInsideTheArea() {
         fix(116.3975, 39.9163);
@@ -174,7 +174,7 @@ public class GuideMapTest extends TourTestBase {
         scanUntil("the locate button hidden", () -> locate.getVisibility() == View.GONE);
     }
 
-    // Job 18: auto guide is refused outside the area; inside, each fix plays the nearest attraction's narration.
+    // Auto guide is refused outside the area; inside, each fix plays the nearest attraction's narration.
     @Test
     public void autoGuidePlaysNearestNarration() {
         JSONObject taihe = guideAudio("atbj0102"), garden = guideAudio("atbj0106");

@@ -114,7 +114,7 @@ public class HomeTest extends TourTestBase {
         return next;
     }
 
-    // Job 1: located in Beijing, the banner and the nearest Beijing areas show; a fix with no city takes the city of the nearest area.
+    // Located in Beijing, the banner and the nearest Beijing areas show; a fix with no city takes the city of the nearest area.
     @Test
     public void locatesAndShowsNearbyAreas() throws Exception {
         open();
@@ -130,7 +130,7 @@ public class HomeTest extends TourTestBase {
         assertTrue(texts(list().getChildAt(0)).contains("西湖风景名胜区"));
     }
 
-    // Job 2: load more appends the last page, then "no more data"; pull to refresh brings page 1 back.
+    // Load more appends the last page, then "no more data"; pull to refresh brings page 1 back.
     @Test
     public void refreshAndLoadMore() throws Exception {
         open();
@@ -149,7 +149,7 @@ public class HomeTest extends TourTestBase {
         waitFor("page 2 after the refresh", () -> rows() == 12);
     }
 
-    // Jobs 2, 6: after a load more, the picked city and a return to the home each put page 1 in place of the rows.
+    // After a load more, the picked city and a return to the home each put page 1 in place of the rows.
     @Test
     public void pageOneReplacesRowsAfterLoadMore() {
         ActivityController<TourMainActivity> home = Robolectric.buildActivity(TourMainActivity.class).setup();
@@ -174,7 +174,7 @@ public class HomeTest extends TourTestBase {
         return ((TextView) list().getChildAt(row).findViewById(R.id.num_tv)).getText().toString();
     }
 
-    // Job 3: a tapped area opens SpotDetailActivity with that area and counts the view, as a refresh then shows.
+    // A tapped area opens SpotDetailActivity with that area and counts the view, as a refresh then shows.
     @Test
     public void opensAreaFromList() {
         open();
@@ -186,7 +186,7 @@ public class HomeTest extends TourTestBase {
         waitFor("the counted view", () -> counted.equals(count(1)));
     }
 
-    // Job 4: a "sa:tid" banner opens TripDetailActivity for that area, a web banner WebViewActivity, a linkType 0 banner nothing.
+    // A "sa:tid" banner opens TripDetailActivity for that area, a web banner WebViewActivity, a linkType 0 banner nothing.
     @Test
     public void bannerLinks() {
         open();
@@ -205,7 +205,7 @@ public class HomeTest extends TourTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 5: the header's add shows the map tab, add1 the list again.
+    // The header's add shows the map tab, add1 the list again.
     @Test
     public void switchesListAndMap() {
         open();
@@ -226,7 +226,7 @@ public class HomeTest extends TourTestBase {
         assertEquals(View.GONE, add1.getVisibility());
     }
 
-    // Jobs 1, 3, 4: answers failing the code/body checks toast "获取数据失败"; a city without areas keeps the rows with "刷新失败".
+    // Answers failing the code/body checks toast "获取数据失败"; a city without areas keeps the rows with "刷新失败".
     @Test
     public void failedAnswers() throws Exception {
         open();
@@ -259,7 +259,7 @@ public class HomeTest extends TourTestBase {
         waitFor("no area near the fix", () -> "获取数据失败".equals(lastToast()));
     }
 
-    // Jobs 1, 2: no fix toasts "定位失败" and ends the loading, and pull to refresh then locates again and loads the list.
+    // No fix toasts "定位失败" and ends the loading, and pull to refresh then locates again and loads the list.
     @Test
     public void locationFailureThenRefresh() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -278,7 +278,7 @@ public class HomeTest extends TourTestBase {
         assertEquals("北京市市", city());
     }
 
-    // Jobs 1, 2: offline, load more keeps the rows with "网络不可用"; a refresh whose banner fails shows the empty view.
+    // Offline, load more keeps the rows with "网络不可用"; a refresh whose banner fails shows the empty view.
     @Test
     public void noNetwork() throws Exception {
         open();

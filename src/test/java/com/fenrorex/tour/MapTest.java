@@ -53,7 +53,7 @@ public class MapTest extends TourTestBase {
     private MapView mapView;
     private BaiduMap map;
 
-    // Job 8: nearby scenic areas as markers, a pan looks up the areas around the map, the locate button re-centres.
+    // Nearby scenic areas as markers, a pan looks up the areas around the map, the locate button re-centres.
     @Test
     public void mapShowsNearbyAreasPansAndRecentres() {
         openMapAtHome();
@@ -69,7 +69,7 @@ public class MapTest extends TourTestBase {
         waitFor("the map back on me", () -> near(map.getMapStatus().target, LAT, LNG));
     }
 
-    // Job 8: leaving the home stops the map tab's compass.
+    // Leaving the home stops the map tab's compass.
     @Test
     public void leavingHomeStopsCompass() {
         ActivityController<TourMainActivity> home = Robolectric.buildActivity(TourMainActivity.class).setup();
@@ -81,7 +81,7 @@ public class MapTest extends TourTestBase {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
-    // Job 9: a scenic area's marker opens its detail screen.
+    // A scenic area's marker opens its detail screen.
     @Test
     public void markerOpensSpotDetail() {
         openMapAtHome();
@@ -99,7 +99,7 @@ public class MapTest extends TourTestBase {
         assertEquals("sabj02", ((SpotBean) next.getSerializableExtra("data")).getTid());
     }
 
-    // Job 10: a city and a scenic area found by text, then a city from the history, move the map there with their areas.
+    // A city and a scenic area found by text, then a city from the history, move the map there with their areas.
     @Test
     public void searchMovesMapToPickedPlace() {
         openMapAtHome();
@@ -125,7 +125,7 @@ public class MapTest extends TourTestBase {
         waitFor("Hangzhou's four areas again", () -> names().size() == shown + 4);
     }
 
-    // Job 8: abroad, the city comes from the nearest scenic area and its areas are shown.
+    // Abroad, the city comes from the nearest scenic area and its areas are shown.
     @Test
     public void abroadCityComesFromNearestArea() {
         fix(139.70, 35.68);
@@ -135,7 +135,7 @@ public class MapTest extends TourTestBase {
         assertTrue(names().containsAll(List.of("浅草寺", "明治神宫")));
     }
 
-    // Job 8: with the backend out of reach the map tab shows the failure toast and no markers.
+    // With the backend out of reach the map tab shows the failure toast and no markers.
     @Test
     public void unreachableBackendToasts() {
         backend.stop();
@@ -151,7 +151,7 @@ public class MapTest extends TourTestBase {
         }
     }
 
-    // Job 10: an empty text, no network, an unknown text and leaving the results screen.
+    // An empty text, no network, an unknown text and leaving the results screen.
     @Test
     public void mapSearchRejectsEmptyOfflineAndUnknownText() {
         openMapAtHome();

@@ -53,7 +53,7 @@ public class NarrationTest extends TourTestBase {
         return fetch("sa/findById", "{\"tid\":\"sabj01\"}", SpotBean.class);
     }
 
-    /** TripContentActivity as TripDetailActivity's info window opens it, with the E9 answer for the attraction. */
+    /** TripContentActivity as TripDetailActivity's info window opens it, with the backend's answer for the attraction. */
     private static TripContentActivity open(AudioBean audio) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TripContentActivity.class)
                 .putExtra("data", audio).putExtra("data1", spot());
@@ -61,12 +61,12 @@ public class NarrationTest extends TourTestBase {
     }
 
     private static TripContentActivity openTaihedian() {
-        JSONObject e9 = fetch("attractions/findAndAudioListById", "{\"tid\":\"atbj0102\"}", JSONObject.class);
-        for (Object au : e9.getJSONArray("audioList")) {
+        JSONObject attraction = fetch("attractions/findAndAudioListById", "{\"tid\":\"atbj0102\"}", JSONObject.class);
+        for (Object au : attraction.getJSONArray("audioList")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((JSONObject) au).getString("audioUrl")),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        return open(JSON.parseObject(e9.toJSONString(), AudioBean.class));
+        return open(JSON.parseObject(attraction.toJSONString(), AudioBean.class));
     }
 
     private static RecyclerView rows(TripContentActivity a) {
@@ -88,10 +88,10 @@ public class NarrationTest extends TourTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.record_img);
     }
 
-    // Job 21: the narration page's tabs, the narration list paged (13 rows), play and stop a recording, the details tab
+    // The narration page's tabs, the narration list paged (13 rows), play and stop a recording, the details tab
     // (its page shows though one of its images fails).
     @Test
-    public void job21() {
+    public void narrationTabsPlayAndDetails() {
         TripContentActivity a = openTaihedian();
         assertEquals("太和殿", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         assertTrue(texts(a.findViewById(R.id.tours_module_trip_content_tablayout)).containsAll(List.of("解说", "详情")));
@@ -127,9 +127,9 @@ public class NarrationTest extends TourTestBase {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
-    // Job 22: the cover picture opens enlarged in PictureShowActivity, which shows it and closes on a tap.
+    // The cover picture opens enlarged in PictureShowActivity, which shows it and closes on a tap.
     @Test
-    public void job22() {
+    public void coverPictureOpensEnlarged() {
         TripContentActivity a = openTaihedian();
         a.findViewById(R.id.tours_module_trip_content_iamge).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class NarrationTest extends TourTestBase {
         assertTrue(p.isFinishing());
     }
 
-    // Job 21 rules: a short page ends paging ("no more data"), pull-to-refresh starts again at page 1 (a playing row
+    // A short page ends paging ("no more data"), pull-to-refresh starts again at page 1 (a playing row
     // stays stoppable), no network refuses to play.
     @Test
     public void pagingEndRefreshAndOffline() throws Exception {
@@ -177,7 +177,7 @@ public class NarrationTest extends TourTestBase {
         assertFalse(CommonApplication.tripPlayManager.isPlaying());
     }
 
-    // Job 21 rule: an attraction without narrations shows the hint instead of the list.
+    // An attraction without narrations shows the hint instead of the list.
     @Test
     public void noNarrationsShowsHint() {
         AudioBean none = new AudioBean();

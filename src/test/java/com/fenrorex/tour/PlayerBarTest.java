@@ -52,7 +52,7 @@ public class PlayerBarTest extends TourTestBase {
         CommonApplication.isPalyStateDown = false;
     }
 
-    // Job 23: pause, collapse, play and stop on the bars of the home, spot and download screens; each next
+    // Pause, collapse, play and stop on the bars of the home, spot and download screens; each next
     // screen (and home on return) shows the state the last one left.
     @Test
     public void barCarriesItsStateFromScreenToScreen() {
@@ -92,7 +92,7 @@ public class PlayerBarTest extends TourTestBase {
         assertFalse(home.get().findViewById(BAR).isShown());
     }
 
-    // Job 23: the end of the narration hides the bar, expands it for the next one and tells the host app
+    // The end of the narration hides the bar, expands it for the next one and tells the host app
     // ("close_or_pause_audio"); later screens show no bar.
     @Test
     public void narrationEndClosesTheBar() {
@@ -111,7 +111,7 @@ public class PlayerBarTest extends TourTestBase {
         assertFalse(start(SpotDetailActivity.class, new Intent().putExtra("data", spot())).findViewById(BAR).isShown());
     }
 
-    // Job 23: on the narration page the bar waits for the recording to be prepared, then shows it playing and
+    // On the narration page the bar waits for the recording to be prepared, then shows it playing and
     // expanded; its pause and play redraw the page's rows, and the recording's end closes it.
     @Test
     public void narrationPageBarFollowsThePlayer() {

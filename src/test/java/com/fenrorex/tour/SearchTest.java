@@ -70,10 +70,10 @@ public class SearchTest extends TourTestBase {
         return ((SpotBean) it.getSerializableExtra("data")).getTid();
     }
 
-    // Job 11: submit a text, open a city, a scenic area and an attraction from the grouped hits; the history shows
+    // Submit a text, open a city, a scenic area and an attraction from the grouped hits; the history shows
     // them newest first, reopens each, and is cleared on demand.
     @Test
-    public void job11() {
+    public void searchOpensCityAreaAndAttraction() {
         SearchSpotActivity search = spotSearch();
         assertEquals(View.GONE, search.findViewById(R.id.history_view).getVisibility());
         ((EditText) search.findViewById(R.id.spot_tv)).setText("西");
@@ -130,7 +130,7 @@ public class SearchTest extends TourTestBase {
         assertEquals("atbj0102", guide.getStringExtra("tid"));
     }
 
-    // Job 11 rules: an empty text toasts, without a network the search is refused; a text nothing matches says so.
+    // An empty text toasts, without a network the search is refused; a text nothing matches says so.
     @Test
     public void submitRules() {
         SearchSpotActivity search = spotSearch();

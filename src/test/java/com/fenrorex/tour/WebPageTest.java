@@ -26,7 +26,7 @@ public class WebPageTest extends TourTestBase {
     private static final String TITLE = "西湖十景 漫游指南";
     private static final String OFFLINE = "file:///android_asset/error/errorPageWifi.html";
 
-    // Job 24: the banner's page opens with its title in the header and for the page's script, loads its URL,
+    // The banner's page opens with its title in the header and for the page's script, loads its URL,
     // and gives the screen to the page (its own header) once loaded.
     @Test
     public void pageShowsWithItsTitle() {
@@ -43,7 +43,7 @@ public class WebPageTest extends TourTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.head_view).getVisibility());
     }
 
-    // Job 24: without a network the offline page is loaded instead, and the user is told.
+    // Without a network the offline page is loaded instead, and the user is told.
     @Test
     public void offlineShowsTheOfflinePage() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -56,7 +56,7 @@ public class WebPageTest extends TourTestBase {
         assertEquals(TITLE, ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
     }
 
-    // Job 24 rules: a link to the page's own site loads here, or the offline page without a network; another
+    // A link to the page's own site loads here, or the offline page without a network; another
     // site's link opens in the browser, away from the page's bridge; a failed image leaves the page shown.
     @Test
     public void linksAndFailedImages() {

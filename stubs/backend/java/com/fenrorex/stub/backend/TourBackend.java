@@ -124,14 +124,14 @@ public class TourBackend {
     /** The envelope for one API call, or null for an unknown path. */
     private JSONObject answer(String api, JSONObject p) {
         switch (api) {
-            case "tnad/findListByCurrentValid": { // E1
+            case "tnad/findListByCurrentValid": {
                 int location = intOf(p, "location", 1001);
                 String now = LocalDateTime.now().format(TIME);
                 return ok(banners.stream().filter(b -> b.getIntValue("location") == location
                                 && b.getString("startTime").compareTo(now) <= 0 && b.getString("endTime").compareTo(now) >= 0)
                         .sorted(Comparator.comparingInt(b -> b.getIntValue("sort"))).collect(Collectors.toList()));
             }
-            case "sa/findPage": { // E2
+            case "sa/findPage": {
                 String city = norm(str(p, "city")), country = norm(str(p, "country"));
                 String name = str(p, "saName").toLowerCase(), mark = str(p, "popularMark");
                 return ok(page(spotsFrom(spots.stream().filter(s -> (city.isEmpty() || norm(s.getString("city")).equals(city))
@@ -139,17 +139,17 @@ public class TourBackend {
                         && s.getString("saName").toLowerCase().contains(name)
                         && (mark.isEmpty() || mark.equals(s.getString("popularMark")))).collect(Collectors.toList()), position(p)), p));
             }
-            case "sa/findById": { // E3
+            case "sa/findById": {
                 JSONObject s = byTid(spots, str(p, "tid"));
                 return s == null ? none("scenic area not found") : ok(spotsFrom(List.of(s), position(p)).get(0));
             }
-            case "sa/pvPlus": // E4
+            case "sa/pvPlus":
                 return countUp(byTid(spots, str(p, "tid")), str(p, "tid"));
-            case "sa/findPageNoPgByLocation": { // E5
+            case "sa/findPageNoPgByLocation": {
                 double[] pos = position(p);
                 return ok(pos == null ? List.of() : page(spotsFrom(spots, pos), p));
             }
-            case "sa/findAreaListPage": { // E6: areaType lists the regions searched (0 China, 1 abroad), as elsewhere
+            case "sa/findAreaListPage": { // areaType lists the regions searched (0 China, 1 abroad), as elsewhere
                 List<String> regions = Arrays.stream(str(p, "areaType").replaceAll("[\\[\\]\\s\"]", "").split(","))
                         .filter(t -> !t.isEmpty()).collect(Collectors.toList());
                 List<JSONObject> hits = new ArrayList<>();
@@ -171,18 +171,18 @@ public class TourBackend {
                     return (regions.isEmpty() || regions.contains(region)) && g.getString("areaName").toLowerCase().contains(name);
                 }).collect(Collectors.toList()), p));
             }
-            case "popularcity/findPage": { // E7
+            case "popularcity/findPage": {
                 String type = str(p, "areaType"), name = str(p, "cityName").toLowerCase();
                 return ok(page(cities.stream().filter(c -> (type.isEmpty() || (c.getIntValue("areaType") == 0) == type.equals("0"))
                                 && (c.getString("cityName") + "|" + c.getString("countryName") + "|" + c.getString("pingyin")).toLowerCase().contains(name))
                         .sorted(Comparator.comparingInt((JSONObject c) -> c.getIntValue("pcIndex")).thenComparing(c -> c.getString("pingyin")))
                         .collect(Collectors.toList()), p));
             }
-            case "attractions/findList": { // E8
+            case "attractions/findList": {
                 String saId = str(p, "saId");
                 return ok(select(attractions, a -> a.getString("saId").equals(saId)));
             }
-            case "attractions/findAndAudioListById": { // E9
+            case "attractions/findAndAudioListById": {
                 JSONObject a = byTid(attractions, str(p, "tid"));
                 if (a == null) {
                     return none("attraction not found");
@@ -191,14 +191,14 @@ public class TourBackend {
                 detail.put("audioList", select(audios, au -> au.getString("belongsId").equals(a.getString("tid"))));
                 return ok(detail);
             }
-            case "attractions/switchAutoGuide": { // E10
+            case "attractions/switchAutoGuide": {
                 double[] pos = position(p);
                 JSONObject own = byTid(spots, str(p, "saId"));
                 JSONObject in = pos == null ? null : own != null && inside(own, pos) ? own
                         : spots.stream().filter(s -> inside(s, pos)).findFirst().orElse(null);
                 return in == null ? none("not in scenic area") : ok(new JSONObject().fluentPut("saId", in.getString("tid")));
             }
-            case "attractions/autoGuide": { // E11
+            case "attractions/autoGuide": {
                 double[] pos = position(p);
                 JSONObject sa = byTid(spots, str(p, "saId"));
                 List<JSONObject> guides = new ArrayList<>();
@@ -214,23 +214,23 @@ public class TourBackend {
                 }
                 return ok(guides);
             }
-            case "audioList/pvPlus": { // E12: a recording, or an attraction's guide recording
+            case "audioList/pvPlus": { // a recording, or an attraction's guide recording
                 String tid = str(p, "tid");
                 JSONObject au = byTid(audios, tid), a = byTid(attractions, tid);
                 return countUp(au != null ? au : a == null ? null : byTid(audios, a.getString("guideAudioTid")), tid);
             }
-            case "audioList/findPageByScenicId": { // E13
+            case "audioList/findPageByScenicId": {
                 String belongs = str(p, "belongsId"), language = str(p, "language");
                 List<JSONObject> list = select(audios, au -> au.getString("belongsId").equals(belongs)
                         && (language.isEmpty() || language.equals(au.getString("language"))));
                 list.sort(Comparator.comparing((JSONObject au) -> au.getString("createtime")).reversed());
                 return ok(page(list, p));
             }
-            case "audioList/findScenicBySaId": { // E14
+            case "audioList/findScenicBySaId": {
                 String saId = str(p, "saId");
                 return ok(downloadGroups(a -> a.getString("saId").equals(saId), au -> true));
             }
-            case "attractions/findListByAudio": { // E15
+            case "attractions/findListByAudio": {
                 String saId = str(p, "saId");
                 String word = str(p, "aName").toLowerCase();
                 return ok(downloadGroups(a -> saId.isEmpty() || a.getString("saId").equals(saId),
@@ -238,7 +238,7 @@ public class TourBackend {
                                 au.getString("belongsId").equals(a.getString("tid"))
                                         && (au.getString("audioName") + "|" + au.getJSONObject("upUser").getString("nickname")).toLowerCase().contains(word))));
             }
-            case "help/setFeedback": { // E16
+            case "help/setFeedback": {
                 JSONObject stored = new JSONObject(new LinkedHashMap<>(p));
                 String tid = String.format("fb%04d", feedback.size() + 1);
                 stored.put("tid", tid);
