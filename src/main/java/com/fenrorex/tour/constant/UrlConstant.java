@@ -9,8 +9,8 @@ public class UrlConstant {
 
     public final static String TRIP_FRAGMENT_BANNER_URL = BASE_URL + "/mono-biz-app/tnad/findListByCurrentValid";//TripFragment页面顶部广告列表信息
     public final static String TRIP_FRAGMENT_LIST_URL = BASE_URL + "/mono-biz-app/sa/findPage";//TripFragment页景点列表信息
-    public final static String TRIP_FRAGMENT_PV_PLUS_URL = BASE_URL + "/mono-biz-app/sa/findById";//行程fragment景点详情页
-    public final static String TRIP_FRAGMENT_SPOT_DETAILS_URL = BASE_URL + "/mono-biz-app/sa/pvPlus";//TripFragment页景点详情页记录浏览次数
+    public final static String TRIP_FRAGMENT_SPOT_DETAILS_URL = BASE_URL + "/mono-biz-app/sa/findById";//行程fragment景点详情页
+    public final static String TRIP_FRAGMENT_PV_PLUS_URL = BASE_URL + "/mono-biz-app/sa/pvPlus";//TripFragment页景点详情页记录浏览次数
     public final static String SELECT_CITY_SEARCH_DATA = BASE_URL + "/mono-biz-app/popularcity/findPage";//选择页面搜索网络请求数据
     public final static String SPOT_DETAILS_SPOT_DATA_LIST = BASE_URL + "/mono-biz-app/attractions/findList";//景点详情页、行程详情获取景点列表详情页数据
     public final static String SPOT_DETAILS_AUDIO_PV_PLULSE = BASE_URL + "/mono-biz-app/audioList/pvPlus";//景点详情页记录解说浏览次数

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
 import com.fenrorex.model.common.http.client.HttpRequestClient;
 import com.fenrorex.moui.common.utils.HttpUtils;
+import com.fenrorex.tour.constant.UrlConstant;
 import com.fenrorex.tour.model.api.AbstractCitySpotDataModel;
 
 import java.util.Map;
@@ -12,6 +13,6 @@ import java.util.Map;
 public class CitySpotDataModelImpl  extends AbstractCitySpotDataModel {
     @Override
     public void onSearchCitySpotData(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient.getInstance().httpPost(context, "http://api.tour.example:8080/mono-biz-app/sa/findAreaListPage",HttpUtils.getAllParamsTour(params),callBack);
+        HttpRequestClient.getInstance().httpPost(context, UrlConstant.CITY_SPOT_GET_TOUR_DATA,HttpUtils.getAllParamsTour(params),callBack);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
 import com.fenrorex.model.common.http.client.HttpRequestClient;
 import com.fenrorex.moui.common.utils.HttpUtils;
+import com.fenrorex.tour.constant.UrlConstant;
 import com.fenrorex.tour.model.api.AbstractFeedModel;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public class FeedModelImpl extends AbstractFeedModel {
 
     @Override
     public void onSubmiteFeed(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient.getInstance().httpPost(context, "http://api.tour.example:8080/mono-biz-app/help/setFeedback",HttpUtils.getAllParams(params), callBack);
+        HttpRequestClient.getInstance().httpPost(context, UrlConstant.FEED_ACTIVITY_SUBMITE_FEED_DATA,HttpUtils.getAllParams(params), callBack);
 
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
 import com.fenrorex.model.common.http.client.HttpRequestClient;
 import com.fenrorex.moui.common.utils.HttpUtils;
+import com.fenrorex.tour.constant.UrlConstant;
 import com.fenrorex.tour.model.api.AbstractSearchMapModel;
 
 import java.util.Map;
@@ -19,8 +20,6 @@ public class SearchMapModelImpl  extends AbstractSearchMapModel {
 
     @Override
     public void onGetLocationCity(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient instance = HttpRequestClient.getInstance();
-        new HttpUtils();
-        instance.httpPost(context, "http://api.tour.example:8080/mono-biz-app/sa/findPageNoPgByLocation",HttpUtils.getAllParams(params), callBack);
+        HttpRequestClient.getInstance().httpPost(context, UrlConstant.TRIP_GET_CITY_BY_POSITON_URL,HttpUtils.getAllParams(params), callBack);
     }
 }
