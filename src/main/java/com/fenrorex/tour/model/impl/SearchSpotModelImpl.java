@@ -8,6 +8,7 @@ import com.fenrorex.moui.common.utils.EmptyUtils;
 import com.fenrorex.moui.common.utils.HttpUtils;
 import com.fenrorex.moui.common.utils.SpUtil;
 import com.fenrorex.tour.entity.HistoryData;
+import com.fenrorex.tour.constant.UrlConstant;
 import com.fenrorex.tour.model.api.AbstractSearchSpotModel;
 import com.fenrorex.tour.util.SaveArrayListUtil;
 import com.google.gson.Gson;
@@ -32,9 +33,9 @@ public class SearchSpotModelImpl  extends AbstractSearchSpotModel {
             for (int i = SaveArrayListUtil.getSearchArrayList(context,userName).size() - 1; i >= 0; i--) {
                 list.add(SaveArrayListUtil.getSearchArrayList(context,userName).get(i));
             }
-            String str = new Gson().toJson(list);
+            String historyJson = new Gson().toJson(list);
             if (callBack != null) {
-                callBack.onSuccess(str);
+                callBack.onSuccess(historyJson);
             }
         }catch (Exception e){
             if (callBack != null) {
@@ -45,6 +46,6 @@ public class SearchSpotModelImpl  extends AbstractSearchSpotModel {
 
     @Override
     public void onGetSpotDataById(Context context, Map<String, Object> params, HttpAbsCallbackApi callBack) {
-        HttpRequestClient.getInstance().httpPost(context, "http://api.tour.example:8080/mono-biz-app/sa/findById", HttpUtils.getAllParams(params),callBack);
+        HttpRequestClient.getInstance().httpPost(context, UrlConstant.SEARCH_SPOT_ACTIVITY_GET_SPOT_DATA_BY_ID, HttpUtils.getAllParams(params),callBack);
     }
 }

@@ -15,7 +15,7 @@ public abstract class AbstractSearchSpotPresenter extends BasePresenter<Abstract
     /**
      * 获取景点的数据 根据城市名称
      * @param param
-     * @param name
+     * @param id
      */
-    public abstract void onGetSpotDataById(Map<String,Object> param,String name);
+    public abstract void onGetSpotDataById(Map<String,Object> param,String id);
 }

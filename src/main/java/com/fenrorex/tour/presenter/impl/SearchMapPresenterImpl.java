@@ -149,9 +149,9 @@ public class SearchMapPresenterImpl extends AbstractSearchMapPresenter {
                 // exception during parsing becomes a failure callback.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONArray object = jsonObject.optJSONArray("body");
+                    JSONArray body = jsonObject.optJSONArray("body");
                     Gson gson = new Gson();
-                    List<SpotBean> data = gson.fromJson(object.toString(), new TypeToken<List<SpotBean>>() {
+                    List<SpotBean> data = gson.fromJson(body.toString(), new TypeToken<List<SpotBean>>() {
                     }.getType());
                     // A null or empty list counts as a failure, so the success callback always
                     // receives at least one entry.

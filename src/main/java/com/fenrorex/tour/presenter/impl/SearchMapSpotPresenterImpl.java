@@ -39,7 +39,7 @@ public class SearchMapSpotPresenterImpl extends AbstaractsearchMapSpotPresenter 
             return;
         }
         if (mView.get() instanceof Context) {
-            Context mContext = (Context) mView.get();
+            Context mContext = mView.get();
             if (EmptyUtils.isNotEmpty(SpUtil.getHistoryString(mContext,""+userName))) {
                 // newest entries first
                 List<HistoryData> hList=new ArrayList<>();

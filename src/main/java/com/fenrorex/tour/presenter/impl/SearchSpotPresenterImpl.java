@@ -48,7 +48,7 @@ public class SearchSpotPresenterImpl extends AbstractSearchSpotPresenter {
         // Requests are only sent when the activity is a Context. Otherwise the call does nothing
         // and no callbacks fire.
         if (mView.get() instanceof Context) {
-            Context mContext = (Context) mView.get();
+            Context mContext = mView.get();
             mModel.onGetHistoryData(mContext, params, new HttpCallBackDecorate() {
                 @Override
                 public void onBefore() {
@@ -124,7 +124,7 @@ public class SearchSpotPresenterImpl extends AbstractSearchSpotPresenter {
             return;
         }
         if (mView.get() instanceof Context) {
-            Context mContext = (Context) mView.get();
+            Context mContext = mView.get();
             mModel.onGetSpotDataById(mContext, params, new HttpCallBackDecorate() {
                 @Override
                 public void onBefore() {

@@ -70,9 +70,9 @@ public class SelectCityPresenterImpl extends AbstractSelectCityPresenter {
                 if (HttpUtils.checkHttp(response, 8000)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONArray object = jsonObject.optJSONArray("body");
+                        JSONArray body = jsonObject.optJSONArray("body");
                         Gson gson = new Gson();
-                        ArrayList<CityBean> datas = gson.fromJson(String.valueOf(object), new TypeToken<ArrayList<CityBean>>() {
+                        ArrayList<CityBean> datas = gson.fromJson(String.valueOf(body), new TypeToken<ArrayList<CityBean>>() {
                         }.getType());
                         // areaType must be present in params as an Integer. An areaType of 0
                         // routes to the domestic callbacks, and any other value to the

@@ -46,8 +46,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
     public void onLoadSpotData(Map<String, Object> params) {
         // HttpUtils.check decides whether the request may go out at all. When it fails, no
         // callback is registered, so the view never receives either a success or a failure call.
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         // The model needs a Context. A view that is not an Activity gets no request and no
@@ -80,8 +79,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         // The response counts as usable only when checkHttp accepts it against
                         // code 8000. Any other code is reported to the view as a failure, not
                         // parsed.
-                        boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                        if(checkHttp){
+                        if(HttpUtils.checkHttp(response, 8000)){
                             JSONObject jsonObject=new JSONObject(response);
                             // optJSONArray returns null both when "body" is missing and when it is
                             // not an array. Both cases end up in the failure callback.
@@ -142,8 +140,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onAudioPvPluse(Map<String, Object> params) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -161,8 +158,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                     }
                     // Only the result code matters here. The body of a successful response is
                     // ignored.
-                    boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                    if(checkHttp){
+                    if(HttpUtils.checkHttp(response, 8000)){
                         mView.get().onAudioPvPluseSuccess();
                     }else{
                         mView.get().onAudioPvPluseFailed();
@@ -204,8 +200,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onLoadRecordData(Map<String, Object> params, final Marker marker) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -232,9 +227,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                     if(mView.get()==null||mView.get().isFinishing()){
                         return;
                     }
-                    boolean checkHttp = HttpUtils.checkHttp(response, 8000);
                     // A body that is missing or not an object is reported as a failure.
-                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
+                    if(HttpUtils.checkHttp(response, 8000) && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
                         JSONObject data = (JSONObject) HttpUtils.getBodyJsonData(response);
                         AudioBean audioBean = JSON.parseObject(data.toString(),AudioBean.class);
                         // The marker passed to onLoadRecordData is handed back unchanged. This
@@ -280,8 +274,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onSwitchAutoGuide(Map<String, Object> params) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -307,8 +300,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         return;
                     }
                     try {
-                        boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                        if(checkHttp){
+                        if(HttpUtils.checkHttp(response, 8000)){
                             JSONObject jsonObject=new JSONObject(response);
                             JSONObject jsonBody= jsonObject.optJSONObject("body");
                             if(jsonBody==null){
@@ -366,8 +358,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onLoadLocalMe(Map<String, Object> params) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -397,8 +388,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                         // JSON therefore goes to the catch block instead of being judged by
                         // checkHttp.
                         JSONObject jsonObject=new JSONObject(response);
-                        boolean checkHttp = HttpUtils.checkHttp(response, 8000);
-                        if(checkHttp){
+                        if(HttpUtils.checkHttp(response, 8000)){
                             JSONObject jsonBody= jsonObject.getJSONObject("body");
                             String saId=jsonBody.optString("saId");
                             // Same convention as onSwitchAutoGuide: 8000 plus the id means
@@ -449,8 +439,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onAutoGuide(Map<String, Object> params) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -478,9 +467,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                     // Only a successful response that holds at least one entry reaches the view.
                     // Every other outcome produces no view callback, and onAfter only hides the
                     // loading indicator.
-                    boolean checkHttp = HttpUtils.checkHttp(response, 8000);
                     // Only an array body is read.
-                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONArray){
+                    if(HttpUtils.checkHttp(response, 8000) && HttpUtils.getBodyJsonData(response) instanceof JSONArray){
                         JSONArray bodyJsonData = (JSONArray) HttpUtils.getBodyJsonData(response);
                         List<AutoGuideBean> autoGuideBeens=JSON.parseArray(bodyJsonData.toString(),AutoGuideBean.class);
                         if(autoGuideBeens!=null&&autoGuideBeens.size()>0){
@@ -517,8 +505,7 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
 
     @Override
     public void onGuideGetSpotData(Map<String, Object> params) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         if(mView.get() instanceof Activity){
@@ -543,9 +530,8 @@ public class SpotDetailPresenterImpl extends AbstractSpotDetailPresenter {
                     if(mView.get()==null){
                         return;
                     }
-                    boolean checkHttp = HttpUtils.checkHttp(response, 8000);
                     // As in onLoadRecordData, only an object body is read.
-                    if(checkHttp && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
+                    if(HttpUtils.checkHttp(response, 8000) && HttpUtils.getBodyJsonData(response) instanceof JSONObject){
                         JSONObject data = (JSONObject) HttpUtils.getBodyJsonData(response);
                         AudioBean audioBean = JSON.parseObject(data.toString(),AudioBean.class);
                         mView.get().onGuideGetSpotDataSuccess(audioBean);

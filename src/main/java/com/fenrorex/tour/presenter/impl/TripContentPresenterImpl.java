@@ -29,8 +29,7 @@ public class TripContentPresenterImpl extends AbstractTripContentPresenter {
 
     @Override
     public void onLoadImage(Context context, Map<String, String> params, AbstractTripContentModel.ITripContentModelCallBack callBack) {
-        boolean check = HttpUtils.check(mView);
-        if (!check){
+        if (!HttpUtils.check(mView)){
             return;
         }
         // Views that are not an Activity receive no request and no callback.
