@@ -21,7 +21,6 @@ import com.fenrorex.moui.common.utils.EmptyUtils;
 import com.fenrorex.moui.common.utils.UIUtils;
 import com.fenrorex.tour.R;
 import com.fenrorex.tour.activity.api.AbstractCitySpotActivity;
-import com.fenrorex.tour.presenter.api.AbstractCitySpotPresenter;
 import com.fenrorex.tour.presenter.impl.CitySpotPresenterImpl;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -182,7 +181,7 @@ public class CitySpotActivity extends AbstractCitySpotActivity implements BaseQu
         params.put("curPage", mPagerIndex);
         params.put("pageSize", IConstants.PAGE_SIZE);
 
-        ((AbstractCitySpotPresenter) mPresenter).onLoadCitySpotData(params);
+        mPresenter.onLoadCitySpotData(params);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class CitySpotActivity extends AbstractCitySpotActivity implements BaseQu
         mAdapter.notifyDataSetChanged();
         Map<String, Object> params = new HashMap<>();
         params.put("tid", mData.get(position).getTid());
-        ((AbstractCitySpotPresenter) mPresenter).onLoadPvPlusData(params, mData.get(position));
+        mPresenter.onLoadPvPlusData(params, mData.get(position));
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.fenrorex.tour.adapter.CommonAdapter;
 import com.fenrorex.tour.adapter.MultiItemTypeAdapter;
 import com.fenrorex.tour.adapter.ViewHolder;
 import com.fenrorex.tour.entity.CityBean;
-import com.fenrorex.tour.presenter.api.AbstractSearchCityDataPresenter;
 import com.fenrorex.tour.presenter.impl.SearchCityDataPresenterImpl;
 
 import java.util.ArrayList;
@@ -192,7 +191,7 @@ public class SearchCityDataActivity extends AbstaractSearchCityDataActivity impl
         params.put("cityName", CommonUtil.formatString(city_name));
         params.put("curPage",mPagerIndex);
         params.put("pageSize",IConstants.MAX_VALUE);
-        ((AbstractSearchCityDataPresenter)mPresenter).onSearchCityData(params);
+        mPresenter.onSearchCityData(params);
     }
 
     @Override

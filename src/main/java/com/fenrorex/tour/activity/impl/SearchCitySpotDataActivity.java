@@ -22,7 +22,6 @@ import com.fenrorex.tour.activity.api.AbstractCitySpotDataActivity;
 import com.fenrorex.tour.adapter.CitySpotAdapter;
 import com.fenrorex.tour.entity.CitySpotDataModel;
 import com.fenrorex.tour.entity.CityTeam;
-import com.fenrorex.tour.presenter.api.AbstractCitySpotDataPresenter;
 import com.fenrorex.tour.presenter.impl.CitySpotDataPresenterImpl;
 import com.fenrorex.tour.util.T;
 
@@ -107,7 +106,7 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
         params.put("areaType", "0,1");
         params.put("curPage", mPagerIndex);
         params.put("pageSize", IConstants.MAX_VALUE);
-        ((AbstractCitySpotDataPresenter) mPresenter).onSearchCitySpotData(params);
+        mPresenter.onSearchCitySpotData(params);
     }
 
     @Override

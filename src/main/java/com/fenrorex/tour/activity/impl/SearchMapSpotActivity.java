@@ -25,7 +25,6 @@ import com.fenrorex.tour.adapter.CommonAdapter;
 import com.fenrorex.tour.adapter.ViewHolder;
 import com.fenrorex.tour.entity.HistoryData;
 import com.fenrorex.tour.fragment.impl.SearchMapFragment;
-import com.fenrorex.tour.presenter.api.AbstaractsearchMapSpotPresenter;
 import com.fenrorex.tour.presenter.impl.SearchMapSpotPresenterImpl;
 import com.fenrorex.tour.util.T;
 
@@ -151,7 +150,7 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
         // The presenter is created after the listeners are set, so the adapter and text watcher
         // use mPresenter only once the user acts, by which time it is set.
         mPresenter = new SearchMapSpotPresenterImpl(this,loginRes.username);
-        ((AbstaractsearchMapSpotPresenter)mPresenter).onLoadHistoryData(new HashMap<String, Object>());
+        mPresenter.onLoadHistoryData(new HashMap<String, Object>());
 
     }
 
@@ -191,7 +190,7 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
                 if (String.valueOf(charSequence).length() > 0) {
                     mIvClean.setVisibility(View.VISIBLE);
                 } else {
-                    ((AbstaractsearchMapSpotPresenter)mPresenter).onLoadHistoryData(new HashMap<String, Object>());
+                    mPresenter.onLoadHistoryData(new HashMap<String, Object>());
                     mIvClean.setVisibility(View.GONE);
                 }
             }
@@ -208,7 +207,7 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
                             if (spotTv.getText().length() <= 0) {
                                 KeyBoardUtils.closeKeybord(spotTv, SearchMapSpotActivity.this);
                                 T.showToast(SearchMapSpotActivity.this, "搜索内容不能为空");
-                                ((AbstaractsearchMapSpotPresenter)mPresenter).onLoadHistoryData(new HashMap<String, Object>());
+                                mPresenter.onLoadHistoryData(new HashMap<String, Object>());
                                 return false;
                             }
 
@@ -267,7 +266,7 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
                 if (spotTv.getText().length() <= 0) {
                     KeyBoardUtils.closeKeybord(spotTv, SearchMapSpotActivity.this);
                     T.showToast(SearchMapSpotActivity.this, "搜索内容不能为空");
-                    ((AbstaractsearchMapSpotPresenter)mPresenter).onLoadHistoryData(new HashMap<String, Object>());
+                    mPresenter.onLoadHistoryData(new HashMap<String, Object>());
                     return;
                 }
 

@@ -24,7 +24,6 @@ import com.fenrorex.tour.activity.api.AbstractSearchSpotActivity;
 import com.fenrorex.tour.adapter.CommonAdapter;
 import com.fenrorex.tour.adapter.ViewHolder;
 import com.fenrorex.tour.entity.HistoryData;
-import com.fenrorex.tour.presenter.api.AbstractSearchSpotPresenter;
 import com.fenrorex.tour.presenter.impl.SearchSpotPresenterImpl;
 import com.fenrorex.tour.util.T;
 
@@ -115,12 +114,12 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
                                     // tid and an empty id.
                                     params.put("tid", history.getTid().substring(4));
                                     params.put("position", near);
-                                    ((AbstractSearchSpotPresenter) mPresenter).onGetSpotDataById(params, history.getId());
+                                    mPresenter.onGetSpotDataById(params, history.getId());
                                 } else {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("tid", (history.getTid()));
                                     params.put("position", near);
-                                    ((AbstractSearchSpotPresenter) mPresenter).onGetSpotDataById(params, "");
+                                    mPresenter.onGetSpotDataById(params, "");
                                 }
 
                             }
@@ -194,7 +193,7 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
     private void getHistoryData() {
         Map<String, Object> params = new HashMap<>();
         params.put("userName", loginRes.username);
-        ((AbstractSearchSpotPresenter) mPresenter).onGetHistoryData(params);
+        mPresenter.onGetHistoryData(params);
     }
 
     private void initEditTest() {

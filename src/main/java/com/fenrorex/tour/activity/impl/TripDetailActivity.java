@@ -296,7 +296,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
             // Positions are stored longitude first and latitude second, so index 1 becomes the
             // LatLng latitude and index 0 its longitude. For example, a position of [116.40,
             // 39.90] becomes LatLng(39.90, 116.40).
-            latLng=new LatLng((double)info.getPosition().get(1),(double)info.getPosition().get(0));
+            latLng=new LatLng(info.getPosition().get(1),info.getPosition().get(0));
             // If the marker icon has no bitmap, no marker can be drawn, so the loop stops and the
             // later beans get no overlay.
             if (mIconMaker.getBitmap()==null){
@@ -661,13 +661,13 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
 
         // The info window is anchored at the trip position, longitude first, and offset 40 dp
         // upward so it sits above the marker.
-        LatLng llInfo = new LatLng((double)info.getPosition().get(1), (double)info.getPosition().get(0));
+        LatLng llInfo = new LatLng(info.getPosition().get(1), info.getPosition().get(0));
         //创建InfoWindow
         InfoWindow mInfoWindow = new InfoWindow(explanView, llInfo, DisplayUtil.dp2px(mContext,40));
         //显示InfoWindow
         mBaiduMap.showInfoWindow(mInfoWindow);
 
-        LatLng latLng=new LatLng((double)info.getPosition().get(1),(double)info.getPosition().get(0));
+        LatLng latLng=new LatLng(info.getPosition().get(1),info.getPosition().get(0));
         MapStatusUpdate mapStatusUpdate= MapStatusUpdateFactory.newLatLng(latLng);
         // The map is animated to centre on the selected trip.
         mBaiduMap.animateMapStatus(mapStatusUpdate);
@@ -919,7 +919,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
 
                 // Recentres on the passed trip only when its position has exactly two values.
                 if (tripDetailBean!=null && tripDetailBean.getPosition()!=null && tripDetailBean.getPosition().size()==2) {
-                    LatLng latLng = new LatLng((double) (tripDetailBean.getPosition().get(1)), (double) (tripDetailBean.getPosition().get(0)));
+                    LatLng latLng = new LatLng(tripDetailBean.getPosition().get(1), tripDetailBean.getPosition().get(0));
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
                     mBaiduMap.animateMapStatus(mapStatusUpdate);
 

@@ -34,7 +34,6 @@ import com.fenrorex.moui.common.utils.UIUtils;
 import com.fenrorex.tour.R;
 import com.fenrorex.tour.entity.TourAudioListBean;
 import com.fenrorex.tour.fragment.api.AbstractNarrateFragment;
-import com.fenrorex.tour.presenter.api.AbstractNarratePresenter;
 import com.fenrorex.tour.presenter.impl.NarratePresenterImpl;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -229,7 +228,7 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         params.put("language", "");
         params.put("curPage", pagerIndex);
         params.put("pageSize", IConstants.PAGE_SIZE);
-        ((AbstractNarratePresenter) mPresenter).onLoadAudioListData(params);
+        mPresenter.onLoadAudioListData(params);
     }
 
     @Override
@@ -278,7 +277,7 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         Map<String, Object> params = new HashMap<>();
         // Reports one play of this recording by tid before playback starts.
         params.put("tid", tid);
-        ((AbstractNarratePresenter) mPresenter).onLoadAudioPvPluse(params);
+        mPresenter.onLoadAudioPvPluse(params);
         mtid = audioBean.getTid();
         // The host is told to close its play state before the new URL starts, so it does not keep
         // showing the previous recording.

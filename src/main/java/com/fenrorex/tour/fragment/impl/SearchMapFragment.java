@@ -51,7 +51,6 @@ import com.fenrorex.tour.activity.impl.SearchMapSpotActivity;
 import com.fenrorex.tour.activity.impl.SpotDetailActivity;
 import com.fenrorex.tour.fragment.api.AbstractSearchMapFragment;
 import com.fenrorex.tour.listener.MyOrientationListener;
-import com.fenrorex.tour.presenter.api.AbstractSearchMapPresenter;
 import com.fenrorex.tour.presenter.impl.SearchMapPresenterImpl;
 
 import java.util.ArrayList;
@@ -173,7 +172,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
 
         if (null == mPresenter)
             mPresenter = new SearchMapPresenterImpl(this);
-        ((AbstractSearchMapPresenter) mPresenter).onLoadSpotData(params);
+        mPresenter.onLoadSpotData(params);
     }
 
 
@@ -303,7 +302,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
 
         for (SpotBean info : infos) {
             // 位置
-            latLng = new LatLng((Double) info.getPosition().get(1), (Double) info.getPosition().get(0));
+            latLng = new LatLng(info.getPosition().get(1), info.getPosition().get(0));
             // 图标
             TextView name = (TextView) marker_view.findViewById(R.id.name);
             name.setText(info.getSaName());
@@ -417,7 +416,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
                             params.put("position", near);
                             params.put("curPage", 1);
                             params.put("pageSize", 1);
-                            ((AbstractSearchMapPresenter) mPresenter).onGetLocationCity(params);
+                            mPresenter.onGetLocationCity(params);
                         }
                     }
                 });
@@ -675,7 +674,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
         params.put("pageSize", IConstants.PAGE_SIZE);
         if (null == mPresenter)
             mPresenter = new SearchMapPresenterImpl(this);
-        ((AbstractSearchMapPresenter) mPresenter).onLoadSpotData(params);
+        mPresenter.onLoadSpotData(params);
     }
 
 }

@@ -38,7 +38,6 @@ import com.fenrorex.tour.activity.impl.WebViewActivity;
 import com.fenrorex.tour.customView.Kanner;
 import com.fenrorex.tour.fragment.api.AbstractTripFragment;
 import com.fenrorex.tour.listener.OnClickKannerListener;
-import com.fenrorex.tour.presenter.api.AbstractTripPresenter;
 import com.fenrorex.tour.presenter.impl.TripPreseneterImpl;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -103,7 +102,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
                         if (mLocationFlag) {
                             Map<String, Object> params = new HashMap<>();
                             params.put("location", 1001);
-                            ((AbstractTripPresenter) mPresenter).onLoadBannerData(mContext, params);
+                            mPresenter.onLoadBannerData(mContext, params);
                         } else {
                             LBSUtil.startLBS(new MyLocationListener(), mContext, 0);
                         }
@@ -198,7 +197,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
                     Map<String, Object> params = new HashMap<>();
                     params.put("tid",id);
                     params.put("position", near);
-                    ((AbstractTripPresenter) mPresenter).onLoadSpotDetailsData(mContext, params);
+                    mPresenter.onLoadSpotDetailsData(mContext, params);
                 }
             }
         });
@@ -235,7 +234,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Map<String, Object> params = new HashMap<>();
         params.put("tid", mDatas.get(position).getTid());
-        ((AbstractTripPresenter) mPresenter).onLoadPvPlusData(mContext, params);
+        mPresenter.onLoadPvPlusData(mContext, params);
         // The clicked index is stored for onLoadPvPlusSuccess, which opens the detail page only
         // after the play-count request comes back.
         mClickIndex = position;
@@ -285,7 +284,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
         params.put("position", near);
         params.put("curPage", pageNo);
         params.put("pageSize", IConstants.PAGE_SIZE);
-        ((AbstractTripPresenter) mPresenter).onLoadTripData(mContext, params);
+        mPresenter.onLoadTripData(mContext, params);
     }
 
     /**
@@ -416,7 +415,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
         CommonApplication.getPlaceBean().setCity(city);
         Map<String, Object> params = new HashMap<>();
         params.put("location", 1001);
-        ((AbstractTripPresenter) mPresenter).onLoadBannerData(mContext,params);
+        mPresenter.onLoadBannerData(mContext,params);
     }
     /**
      * 拿到地址失败
@@ -472,7 +471,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
                             city_tv.setText(CommonApplication.getPlaceBean().getCity()+"市");
                             Map<String, Object> params = new HashMap<>();
                             params.put("location", 1001);
-                            ((AbstractTripPresenter) mPresenter).onLoadBannerData(mContext, params);
+                            mPresenter.onLoadBannerData(mContext, params);
                         } else {
                             //没有城市信息则通过经纬度获取城市
                             mIsChina = false;
@@ -480,7 +479,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
                             params.put("position",near);
                             params.put("curPage",1);
                             params.put("pageSize",1);
-                            ((AbstractTripPresenter) mPresenter).onGetLocationCity(mContext, params);
+                            mPresenter.onGetLocationCity(mContext, params);
                         }
                         Logger.i("======定位成功,进入请求");
                     }
