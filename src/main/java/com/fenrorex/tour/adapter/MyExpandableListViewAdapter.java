@@ -318,7 +318,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
                 if(context instanceof  MVPActivity){
                     // Permission is only checked when the context is an MVPActivity; any other
                     // context only logs an error and no download starts.
-                    if(PermissionManager.checkPermission((MVPActivity)context, new int[]{2})){
+                    if(PermissionManager.checkPermission((MVPActivity)context, new int[]{PermissionManager.STORAGE})){
                         downloadVoice(itemViewHolder,group.get(groupPosition),item);
                     }
                 }else {

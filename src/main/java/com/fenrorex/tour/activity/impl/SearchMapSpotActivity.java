@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -200,9 +201,9 @@ public class SearchMapSpotActivity extends AbstaractSearchMapSpotActivity implem
         spotTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Only action IDs 0 and 3 are handled, also with the null KeyEvent that a soft
-                // keyboard sends.
-                if (actionId == 0 || actionId == 3) {
+                // Only IME_NULL and IME_ACTION_SEARCH are handled, also with the null KeyEvent that a
+                // soft keyboard sends.
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         try {
                             if (spotTv.getText().length() <= 0) {
                                 KeyBoardUtils.closeKeybord(spotTv, SearchMapSpotActivity.this);

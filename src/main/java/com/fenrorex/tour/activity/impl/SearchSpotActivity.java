@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -214,8 +215,8 @@ public class SearchSpotActivity extends AbstractSearchSpotActivity implements Vi
         spotTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Same rule as the map screen: only IDs 0 and 3 start a search.
-                if (actionId == 0 || actionId == 3) {
+                // Same rule as the map screen: only IME_NULL and IME_ACTION_SEARCH start a search.
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         try {
                             if (spotTv.getText().length() <= 0) {
                                 KeyBoardUtils.closeKeybord(spotTv, SearchSpotActivity.this);

@@ -32,6 +32,7 @@ import com.fenrorex.moui.common.utils.DateUtil;
 import com.fenrorex.moui.common.utils.NetUtils;
 import com.fenrorex.moui.common.utils.UIUtils;
 import com.fenrorex.tour.R;
+import com.fenrorex.tour.activity.api.AbstractTripContentActivity;
 import com.fenrorex.tour.entity.TourAudioListBean;
 import com.fenrorex.tour.fragment.api.AbstractNarrateFragment;
 import com.fenrorex.tour.presenter.impl.NarratePresenterImpl;
@@ -98,16 +99,16 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         mRecyclerView = mView.findViewById(R.id.tour_module_trip_content_narrate_fragment_recyclerview);
         mTextViewHite = mView.findViewById(R.id.tour_module_narrate_text_hite);
         // mOnPlayEventListener is set in onAttach only when the host implements
-        // OnPlayEventListener. Messages 1 and 2 both just redraw the rows so their icons follow
-        // the player.
+        // OnPlayEventListener. CLOSE_STATE and PLAY_STATE both just redraw the rows so their icons
+        // follow the player.
         mOnPlayEventListener.initHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case AbstractTripContentActivity.CLOSE_STATE:
                         mAdapter.notifyDataSetChanged();
                         break;
-                    case 2:
+                    case AbstractTripContentActivity.PLAY_STATE:
                         mAdapter.notifyDataSetChanged();
                         break;
                 }
