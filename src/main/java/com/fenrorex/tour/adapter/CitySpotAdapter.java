@@ -104,16 +104,16 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
                                 int start = team.getAreaName().indexOf(city);
                                 int end = start + city.length();
                                 SpannableStringBuilder builder = new SpannableStringBuilder(team.getAreaName());
-                                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#2c6eb9"));
-                                builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#2c6eb9"));
+                                builder.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mTextView.setText(builder);
                             } else {
                                 int start = team.getAreaName().toLowerCase().indexOf(city.toLowerCase());
                                 if(start >= 0){
                                     int end = start + city.length();
                                     SpannableStringBuilder builder = new SpannableStringBuilder(team.getAreaName());
-                                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#2c6eb9"));
-                                    builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#2c6eb9"));
+                                    builder.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     mTextView.setText(builder);
                                 }
                             }
@@ -216,10 +216,10 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
      * 获取景点详情数据
      *
      * @param sid  景点sid
-     * @param flag 是否是旅程 true是旅程
-     * @param id   旅程id
+     * @param openTripDetail 是否是旅程 true是旅程
+     * @param attractionTid 旅程id
      */
-    private void startData(String sid, final boolean flag, final String id) {
+    private void startData(String sid, final boolean openTripDetail, final String attractionTid) {
         Map<String, Object> params = new HashMap<>();
         params.put("tid", sid);
         params.put("position", mNear);
@@ -231,8 +231,8 @@ public class CitySpotAdapter extends BaseMultiItemQuickAdapter<CitySpotDataModel
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject != null) {
                             SpotBean spotBean = JSON.parseObject(jsonObject.optJSONObject("body").toString(), SpotBean.class);
-                            if (flag) {
-                                mContext.startActivity(new Intent(mContext, TripDetailActivity.class).putExtra("tid", id).putExtra("data", spotBean));
+                            if (openTripDetail) {
+                                mContext.startActivity(new Intent(mContext, TripDetailActivity.class).putExtra("tid", attractionTid).putExtra("data", spotBean));
                                 return;
                             }
                             mContext.startActivity(new Intent(mContext, SpotDetailActivity.class).putExtra("data", spotBean));

@@ -257,8 +257,8 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
                     // Clearing every item first keeps at most one item marked as playing across
                     // all groups.
                     for (List<Item> list:childs) {
-                        for (Item item:list) {
-                            item.isPlay=false;
+                        for (Item each:list) {
+                            each.isPlay=false;
                         }
                     }
                     item.addPlayCount();
@@ -402,15 +402,15 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
                             // The group JSON is stored under its tid and the item JSON under the
                             // same md5 key as the audio, so both can be found again from the audio
                             // URL.
-                            String json1 = JSON.toJSONString(guideWordDownloadResponse);
-                            byte[] bytes1 = json1.getBytes();
-                            boolean b1 = DownloadUtil.writeFile(bytes1,DownloadUtil.getCacheTypeDir()+guideWordDownloadResponse.getTid()+ ".json", false);
-                            BaseUtil.logI("zer","----------数据缓存----------"+b1);
+                            String groupJson = JSON.toJSONString(guideWordDownloadResponse);
+                            byte[] groupBytes = groupJson.getBytes();
+                            boolean groupCached = DownloadUtil.writeFile(groupBytes,DownloadUtil.getCacheTypeDir()+guideWordDownloadResponse.getTid()+ ".json", false);
+                            BaseUtil.logI("zer","----------数据缓存----------"+groupCached);
 
-                            String json = JSON.toJSONString(item);
-                            byte[] bytes = json.getBytes();
-                            boolean b = DownloadUtil.writeFile(bytes, DownloadUtil.getCacheDir()+md5Key + ".json", false);
-                            BaseUtil.logI("zer","----------数据缓存----------"+b);
+                            String itemJson = JSON.toJSONString(item);
+                            byte[] itemBytes = itemJson.getBytes();
+                            boolean itemCached = DownloadUtil.writeFile(itemBytes, DownloadUtil.getCacheDir()+md5Key + ".json", false);
+                            BaseUtil.logI("zer","----------数据缓存----------"+itemCached);
                         }
 
                         // holder belongs to the row that started the download; if that view was

@@ -43,12 +43,12 @@ public class SelectCityAdapter extends BaseMultiItemQuickAdapter<SelectCityModel
                 break;
             case 2:
                 if (item.getData() instanceof List) {
-                    List<CityBean> data1 = new ArrayList<>();
+                    List<CityBean> cityBeans = new ArrayList<>();
                     // An empty or null list returns early; a failed cast is only logged and the
                     // empty list made above is used.
                     try{
-                     data1 = (List<CityBean>) item.getData();
-                     if(data1==null||data1.size()==0){
+                     cityBeans = (List<CityBean>) item.getData();
+                     if(cityBeans==null||cityBeans.size()==0){
                          return;
                      }
                     }catch (Exception e){
@@ -56,10 +56,10 @@ public class SelectCityAdapter extends BaseMultiItemQuickAdapter<SelectCityModel
                     }
                     // size is captured so the inner adapter can hide the divider under its last
                     // row.
-                    final  int size=data1.size();
+                    final  int size=cityBeans.size();
                     RecyclerView mRecyclerView = helper.getView(R.id.tour_module_city_spot_item_recyclerview);
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                    BaseQuickAdapter<CityBean, BaseViewHolder> mAdapter =  new BaseQuickAdapter<CityBean, BaseViewHolder>(R.layout.tour_module_city_spot_layout_text_item, data1) {
+                    BaseQuickAdapter<CityBean, BaseViewHolder> mAdapter =  new BaseQuickAdapter<CityBean, BaseViewHolder>(R.layout.tour_module_city_spot_layout_text_item, cityBeans) {
                         @Override
                         protected void convert(BaseViewHolder helper, CityBean item) {
                             if(helper.getLayoutPosition()==size-1){
@@ -77,7 +77,7 @@ public class SelectCityAdapter extends BaseMultiItemQuickAdapter<SelectCityModel
                         }
                     };
                     mRecyclerView.setAdapter(mAdapter);
-                    final List<CityBean> finalData = data1;
+                    final List<CityBean> finalData = cityBeans;
                     mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -31,7 +31,7 @@ public class ListPoupWindow {
     private RecyclerView recyclerView;
     private int popupHeight;
     private int popupWidth;
-    private List<TripDetailBean> tripDetailBean;
+    private List<TripDetailBean> tripDetailBeans;
     private OnImageClickListener onImageClickListener;
     private String city_name;
 
@@ -44,7 +44,7 @@ public class ListPoupWindow {
     }
 
     public void setTitle(String title) {
-        ((TextView) (popView.findViewById(R.id.title_tv))).setText(title + "(" + tripDetailBean.size() + "景点)");
+        ((TextView) (popView.findViewById(R.id.title_tv))).setText(title + "(" + tripDetailBeans.size() + "景点)");
     }
 
     public void setRecordTitle(String title) {
@@ -53,10 +53,10 @@ public class ListPoupWindow {
 
     private ImageView tripImg,recordImg;
 
-    public ListPoupWindow(Context mContext, View rootView, List<TripDetailBean> tripDetailBean,ImageView tripImg, ImageView recordImg) {
+    public ListPoupWindow(Context mContext, View rootView, List<TripDetailBean> tripDetailBeans,ImageView tripImg, ImageView recordImg) {
         this.mContext = mContext;
         this.rootView = rootView;
-        this.tripDetailBean = tripDetailBean;
+        this.tripDetailBeans = tripDetailBeans;
         popView = LayoutInflater.from(mContext).inflate(R.layout.list_pop_layout, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = ((RecyclerView) popView.findViewById(R.id.recycler));
@@ -114,10 +114,10 @@ public class ListPoupWindow {
 
     private void initData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(new CommonAdapter<TripDetailBean>(mContext, R.layout.text_item, tripDetailBean) {
+        recyclerView.setAdapter(new CommonAdapter<TripDetailBean>(mContext, R.layout.text_item, tripDetailBeans) {
             @Override
-            protected void convert(ViewHolder holder, TripDetailBean o, final int position) {
-                holder.setText(R.id.city_tv, o.getAName())
+            protected void convert(ViewHolder holder, TripDetailBean bean, final int position) {
+                holder.setText(R.id.city_tv, bean.getAName())
                         .setOnClickListener(R.id.city_tv, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

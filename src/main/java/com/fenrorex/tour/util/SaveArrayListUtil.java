@@ -84,18 +84,18 @@ public class SaveArrayListUtil {
     }
 
     /**
-     * Returns null when nothing is stored under flag, or when the stored value parses to an empty
+     * Returns null when nothing is stored under key, or when the stored value parses to an empty
      * string. Otherwise it returns the stored BubbleMessage.
      */
-    public static BubbleMessage getMessageData(Context context, String flag){
-        if (EmptyUtils.isEmpty(SpUtil.getMessageString(context,flag))){
+    public static BubbleMessage getMessageData(Context context, String key){
+        if (EmptyUtils.isEmpty(SpUtil.getMessageString(context,key))){
             return null;
         }
-        String message = SpUtil.getMessageString(context,flag);
+        String message = SpUtil.getMessageString(context,key);
         String parsed = JSON.parseObject(message,String.class);
         if (EmptyUtils.isEmpty(parsed)){
             return null;
         }
-        return JSON.parseObject(SpUtil.getMessageString(context,flag),BubbleMessage.class);
+        return JSON.parseObject(SpUtil.getMessageString(context,key),BubbleMessage.class);
     }
 }
