@@ -251,7 +251,7 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         }
     }
 
-    private void tryListen(ImageView itemTest_listen, String item, String tid, TourAudioListBean audioBean) {
+    private void tryListen(ImageView itemTest_listen, String audioUrl, String tid, TourAudioListBean audioBean) {
         // With no connection, playback state is left as it was.
         if (!NetUtils.isConnectedAndToast(mContext)) {
             Toast.makeText(mContext,getResources().getString(R.string.tour_module_no_network),Toast.LENGTH_LONG).show();
@@ -270,8 +270,8 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         }
         // All rows are cleared before the chosen one is marked, which keeps at most one row
         // flagged as playing.
-        for (TourAudioListBean item1 : mAudioListBeans) {
-            item1.setPlay(false);
+        for (TourAudioListBean row : mAudioListBeans) {
+            row.setPlay(false);
         }
         audioBean.setPlay(true);
         mAdapter.notifyDataSetChanged();
@@ -283,8 +283,8 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
         // The host is told to close its play state before the new URL starts, so it does not keep
         // showing the previous recording.
         mOnPlayEventListener.closePlayState();
-        CommonApplication.tripPlayManager.playUrl(item);
-        CommonApplication.mPlayUrl = item;
+        CommonApplication.tripPlayManager.playUrl(audioUrl);
+        CommonApplication.mPlayUrl = audioUrl;
         // mtid, CommonApplication.mPlayUrl and the host's playing state are all set for the new
         // recording. The next tap compares against mtid.
         mOnPlayEventListener.setPlayingState(audioBean.getAudioName(), audioBean.getBelongsId(), null);
@@ -345,7 +345,7 @@ public class NarrateFragment extends AbstractNarrateFragment implements BaseQuic
      * this list.
      */
     public interface OnPlayEventListener {
-        void setPlayingState(String audioName, String belongsId, SpotBean spotBeanID);
+        void setPlayingState(String audioName, String belongsId, SpotBean spotBean);
 
         void closePlayState();
 

@@ -100,7 +100,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
      * result is then swallowed once, so the camera move to the picked spot does not trigger a
      * second, city-based search.
      */
-    public boolean flag = true;
+    public boolean searchOnGeocode = true;
     /**
      * This selects the filter key in getSpotData(String, int): 0 is city, 1 is saName, 3 is
      * country.
@@ -159,13 +159,13 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
     /**
      * 根据城市获取景点数据
      *
-     * @param param
+     * @param city
      */
-    private void getSpotData(String param) {
+    private void getSpotData(String city) {
         // This searches by city around the current near position, using the shared page index and
         // page size.
         Map<String, Object> params = new HashMap<>();
-        params.put("city", param);
+        params.put("city", city);
         params.put("position", near);
         params.put("curPage", mPagerIndex);
         params.put("pageSize", IConstants.PAGE_SIZE);
@@ -350,18 +350,18 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
             // loading indicator stays up.
             if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
 
-                currentPosition = new StringBuilder();
-                currentPosition.append(location.getProvince());
-                currentPosition.append(location.getCity());
-                currentPosition.append(location.getDistrict());
-                currentPosition.append(location.getStreet());
-                currentPosition.append(location.getStreetNumber());
+                currentAddress = new StringBuilder();
+                currentAddress.append(location.getProvince());
+                currentAddress.append(location.getCity());
+                currentAddress.append(location.getDistrict());
+                currentAddress.append(location.getStreet());
+                currentAddress.append(location.getStreetNumber());
 
 
                 // The fix is stored app-wide, so other screens and later searches read this place
                 // and city.
                 CommonApplication.setPlaceBean(new PlaceBean(location.getLatitude(), location.getLongitude(),
-                        location.getProvince(), location.getCity(), currentPosition.toString(), location.getLocType()));
+                        location.getProvince(), location.getCity(), currentAddress.toString(), location.getLocType()));
 
                 // near is refreshed in [longitude, latitude] order before any search in the
                 // runnable uses it.
@@ -444,8 +444,8 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
             hideLoading();
             // A failed reverse geocode has no address and no POI list.
             Log.i("zk", String.valueOf(reverseGeoCodeResult.getAddress()));
-            if (!flag) {
-                flag = true;
+            if (!searchOnGeocode) {
+                searchOnGeocode = true;
                 return;
             }
             // A new search runs only when the point has nearby POIs. It keeps the stored city but
@@ -490,9 +490,9 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
             // A search runs only if the centre actually moved. The pixel distances x and y are
             // computed only for the log.
             if (startLng.latitude != finishLng.latitude || startLng.longitude != finishLng.longitude) {
-                Projection ject = mBaiduMap.getProjection();
-                Point startPoint = ject.toScreenLocation(startLng);
-                Point finishPoint = ject.toScreenLocation(finishLng);
+                Projection projection = mBaiduMap.getProjection();
+                Point startPoint = projection.toScreenLocation(startLng);
+                Point finishPoint = projection.toScreenLocation(finishLng);
                 double x = Math.abs(finishPoint.x - startPoint.x);
                 double y = Math.abs(finishPoint.y - startPoint.y);
 
@@ -508,7 +508,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
                 op.location(point);
                 geoCoder.reverseGeoCode(op);
                 // The listener is set after the request is sent. Its handler reads and resets
-                // flag.
+                // searchOnGeocode.
                 geoCoder.setOnGetGeoCodeResultListener(new MyOnGetGeoCoderResultListener());
             }
         }
@@ -573,7 +573,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
         mBaiduMap.setOnMapStatusChangeListener(onMapStatusChangeListener);
     }
 
-    private StringBuilder currentPosition;
+    private StringBuilder currentAddress;
     private boolean mIsChina;
 
 
@@ -639,7 +639,7 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
         // near is replaced only by a picked place; a cancelled pick keeps the last position.
         if (resultCode == IConstants.RESULT) {
             near.clear();
-            flag = false;
+            searchOnGeocode = false;
             // data1 carries the longitude and data2 the latitude. Both default to -1 when the
             // extra is missing.
             LatLng ll = new LatLng(data.getDoubleExtra("data2", -1),
@@ -657,17 +657,17 @@ public class SearchMapFragment extends AbstractSearchMapFragment implements View
     /**
      * 根据城市和saName获取景点数据
      *
-     * @param param
+     * @param areaName
      */
-    private void getSpotData(String param, int areaType) {
+    private void getSpotData(String areaName, int areaType) {
         Map<String, Object> params = new HashMap<>();
         // For an areaType other than 0, 1 or 3, no filter key is sent, only position and paging.
         if (areaType == 0) {
-            params.put("city", param);
+            params.put("city", areaName);
         } else if (areaType == 1) {
-            params.put("saName", param);
+            params.put("saName", areaName);
         }else if (areaType == 3) {
-            params.put("country", param);
+            params.put("country", areaName);
         }
         params.put("position", near);
         params.put("curPage", mPagerIndex);

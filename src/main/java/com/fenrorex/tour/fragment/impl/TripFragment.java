@@ -64,7 +64,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
     private TextView city_tv, spot_tv;
     private Kanner kanner;
     private boolean mIsRrfresh;
-    private StringBuilder currentPosition;
+    private StringBuilder currentAddress;
     private boolean mInit;//表明可见状态，再次进入时刷新数据
     private Handler mHandler = new Handler();
     private boolean mLocationFlag;       //定位标识
@@ -245,11 +245,11 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
      * banner加载成功
      */
     @Override
-    public void onLoadBannerDataSuccess(List<ConvenientData> mConvenientDatas) {
+    public void onLoadBannerDataSuccess(List<ConvenientData> datas) {
         // The list is copied into the field rather than assigned, so the list shared through
         // CommonApplication and the banner click handler stays the same object.
         this.mConvenientDatas.clear();
-        this.mConvenientDatas.addAll(mConvenientDatas);
+        this.mConvenientDatas.addAll(datas);
         CommonApplication.setBannerDatas(this.mConvenientDatas);
         if (EmptyUtils.isNotEmpty(this.mConvenientDatas) && this.mConvenientDatas.size() > 0) {
             String[] imagesUrl = new String[this.mConvenientDatas.size()];
@@ -437,9 +437,9 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
             // Location is stopped on the first callback, so each start gives exactly one fix,
             // whether it succeeds or fails.
             LBSUtil.stopLBS();
-            currentPosition = new StringBuilder();
-            currentPosition.append(location.getProvince()).append(location.getCity()).append(location.getDistrict()).append(location.getStreet()).append(location.getStreetNumber());
-            Logger.i("======定位详细地址：" + currentPosition.toString());
+            currentAddress = new StringBuilder();
+            currentAddress.append(location.getProvince()).append(location.getCity()).append(location.getDistrict()).append(location.getStreet()).append(location.getStreetNumber());
+            Logger.i("======定位详细地址：" + currentAddress.toString());
             // Only network and GPS fixes count as success; any other location type leaves
             // mLocationFlag false, so the next refresh tries to locate again.
             if (location.getLocType() == BDLocation.TypeNetWorkLocation
@@ -447,7 +447,7 @@ public class TripFragment extends AbstractTripFragment implements BaseQuickAdapt
 
                 /** 定位成功 */
                 mLocationFlag = true;
-                CommonApplication.setPlaceBean(new PlaceBean(location.getLatitude(), location.getLongitude(), location.getProvince(), location.getCity(), currentPosition.toString(), location.getLocType()));
+                CommonApplication.setPlaceBean(new PlaceBean(location.getLatitude(), location.getLongitude(), location.getProvince(), location.getCity(), currentAddress.toString(), location.getLocType()));
                 near.clear();
                 near.add(CommonApplication.getPlaceBean().getLongitude());
                 near.add(CommonApplication.getPlaceBean().getLatitude());
