@@ -40,7 +40,7 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
     protected final static int CLOSE_STATE = 1;
     protected Handler mHandler;
 
-    public abstract void onLoadSpotDataSuccess(List<TripDetailBean> bean);
+    public abstract void onLoadSpotDataSuccess(List<TripDetailBean> beans);
 
     public abstract void onLoadSpotDataFailed();
 
@@ -52,15 +52,15 @@ public abstract class AbstractSpotDetailActivity extends MVPActivity<AbstractSpo
 
     public abstract void onLoadRecordDataFailed();
 
-    public abstract void onSwitchAutoGuideSucess(int code, String msg);
+    public abstract void onSwitchAutoGuideSucess(int code, String saId);
 
-    public abstract void onLoadLocalMeSuccess(int code, String msg);
+    public abstract void onLoadLocalMeSuccess(int code, String saId);
 
-    public abstract void onAutoGuideSuccess(AutoGuideBean beans);
+    public abstract void onAutoGuideSuccess(AutoGuideBean autoGuideBean);
 
     public abstract void onShowAudioGuideFailed();
 
-    public abstract void onGuideGetSpotDataSuccess(AudioBean audiBeans);
+    public abstract void onGuideGetSpotDataSuccess(AudioBean audioBean);
 
     public abstract void onGuideGetSpotDataFailed();
 

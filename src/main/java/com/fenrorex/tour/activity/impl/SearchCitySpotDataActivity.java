@@ -178,12 +178,12 @@ public class SearchCitySpotDataActivity extends AbstractCitySpotDataActivity imp
         spotTv.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                String mStr = String.valueOf(charSequence);
+                String text = String.valueOf(charSequence);
                 // city_name follows every edit here, so the failure message quotes the current
                 // text even if it was not searched.
-                city_name = CommonUtil.formatStr(mStr);
+                city_name = CommonUtil.formatStr(text);
                 //只有当城市名称不是空的时候，才显示清除按钮
-                if (mStr.length() > 0) {
+                if (text.length() > 0) {
                     mIvClean.setVisibility(View.VISIBLE);
                 } else {
                     mIvClean.setVisibility(View.GONE);//控制清除按钮的显示

@@ -121,15 +121,15 @@ public class SpotDetailActivity extends AbstractSpotDetailActivity {
     }
 
     @Override
-    public void onSwitchAutoGuideSucess(int code, String msg) {
+    public void onSwitchAutoGuideSucess(int code, String saId) {
     }
 
     @Override
-    public void onLoadLocalMeSuccess(int code, String msg) {
+    public void onLoadLocalMeSuccess(int code, String saId) {
     }
 
     @Override
-    public void onAutoGuideSuccess(AutoGuideBean beans) {
+    public void onAutoGuideSuccess(AutoGuideBean autoGuideBean) {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SpotDetailActivity extends AbstractSpotDetailActivity {
     }
 
     @Override
-    public void onGuideGetSpotDataSuccess(AudioBean audiBeans) {
+    public void onGuideGetSpotDataSuccess(AudioBean audioBean) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TourContentActivity extends MVPActivity<IPresenter> {
      */
     private boolean mLoadEorror;
     private TextView mTextViewHead;
-    private View mTextViewTitle;
+    private View mTextViewLoadFailed;
     private String title;
 
     @Override
@@ -43,7 +43,7 @@ public class TourContentActivity extends MVPActivity<IPresenter> {
     @Override
     public void setupActivityComponent() {
         mWebView = (WebView) findViewById(R.id.tour_module_webview);
-        mTextViewTitle = findViewById(R.id.tour_module_tour_title_textview);
+        mTextViewLoadFailed = findViewById(R.id.tour_module_tour_title_textview);
         mTextViewHead = findViewById(R.id.header_title);
     }
 
@@ -81,19 +81,19 @@ public class TourContentActivity extends MVPActivity<IPresenter> {
         }
 
         @Override
-        public void onPageFinished(WebView mWebView, String url) {
+        public void onPageFinished(WebView view, String url) {
             // onPageFinished also runs after a failed load, so the error flag decides between the
             // fallback title view and the recoloured page.
             if (mLoadEorror) {
-                mWebView.setVisibility(View.GONE);
-                mTextViewTitle.setVisibility(View.VISIBLE);
+                view.setVisibility(View.GONE);
+                mTextViewLoadFailed.setVisibility(View.VISIBLE);
 
             } else {
                 // Runs script in the page to paint the body black with light grey text, then fades
                 // the view in over one second.
-                mWebView.loadUrl("javascript:(function(){document.body.style.backgroundColor = '#000000';"
+                view.loadUrl("javascript:(function(){document.body.style.backgroundColor = '#000000';"
                         + "document.getElementsByTagName('body')[0].style.color='#c0c0c0'})()");
-                mWebView.animate().alpha(1).setDuration(1000).start();
+                view.animate().alpha(1).setDuration(1000).start();
             }
             hideLoading();
         }

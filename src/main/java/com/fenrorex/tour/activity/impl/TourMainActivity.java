@@ -36,7 +36,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class TourMainActivity extends MVPActivity<IPresenter> implements View.OnClickListener {
 
     // view
-    private ImageView add, add1;
+    private ImageView mapButton, listButton;
     private FragmentManager mFragmentManager;
     private SearchMapFragment mMapFragment;
     private TripFragment mTripFragment;
@@ -45,7 +45,7 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
     private View mPlayerViewContains;
     private TextView mTextViewPlayTitle;
     private ImageView mImageviewTop;
-    private View mTopContains;
+    private View mBottomContains;
     private ImageView mImageViewPlay;
     private ImageView mImageViewStop;
     private ImageView mImageViewPause;
@@ -56,7 +56,7 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
     private static final int CLOSE_STATE = 1;
     private static final int PLAY_STATE = 2;
     private Handler mHandler;
-    private StringBuilder currentPosition;
+    private StringBuilder currentAddress;
 
     @Override
     public int initContextView(Bundle bundle) {
@@ -73,19 +73,19 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
         mHandler=new Handler();
         mHomeContainer = (FrameLayout) findViewById(R.id.frame);
         initHeader(getString(R.string.common_g3));
-        add = (ImageView) findViewById(R.id.add);
-        add1 = (ImageView) findViewById(R.id.add1);
-        add.setVisibility(View.VISIBLE);
+        mapButton = (ImageView) findViewById(R.id.add);
+        listButton = (ImageView) findViewById(R.id.add1);
+        mapButton.setVisibility(View.VISIBLE);
         mPlayerViewContains = findViewById(R.id.tour_module_play_view_contains);
         mTextViewPlayTitle = findViewById(R.id.tour_module_play_title);
         mImageviewTop = findViewById(R.id.tour_module_top_button_imageview);
-        mTopContains = findViewById(R.id.tour_module_play_layout_bottom_contains);
+        mBottomContains = findViewById(R.id.tour_module_play_layout_bottom_contains);
 
         mImageViewPause = findViewById(R.id.tour_module_play_layout_pause);
         mImageViewPlay = findViewById(R.id.tour_module_play_layout_play);
         mImageViewStop = findViewById(R.id.tour_module_play_layout_stop);
-        add.setBackgroundResource(R.mipmap.tour_icon_addredss);
-        add1.setBackgroundResource(R.mipmap.nav_list_n);
+        mapButton.setBackgroundResource(R.mipmap.tour_icon_addredss);
+        listButton.setBackgroundResource(R.mipmap.nav_list_n);
 
         mFragmentManager = getSupportFragmentManager();
         // After a recreate the fragment manager may still hold fragments under their class-name
@@ -128,8 +128,8 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
     public void initData(Bundle bundle) {
 
 
-        add.setOnClickListener(this);
-        add1.setOnClickListener(this);
+        mapButton.setOnClickListener(this);
+        listButton.setOnClickListener(this);
         mHomeContainer.setOnClickListener(this);
 
     }
@@ -139,12 +139,12 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.add) {
-            add.setVisibility(View.GONE);
-            add1.setVisibility(View.VISIBLE);
+            mapButton.setVisibility(View.GONE);
+            listButton.setVisibility(View.VISIBLE);
             switchFragment(mMapFragment);
         } else if (id == R.id.add1) {
-            add.setVisibility(View.VISIBLE);
-            add1.setVisibility(View.GONE);
+            mapButton.setVisibility(View.VISIBLE);
+            listButton.setVisibility(View.GONE);
             switchFragment(mTripFragment);
         } else if (id == R.id.frame) {
 
@@ -214,10 +214,10 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
         // isPalyStateDown means the bar is collapsed: the lower controls are hidden and the arrow
         // points up.
         if(CommonApplication.isPalyStateDown){
-            mTopContains.setVisibility(View.GONE);
+            mBottomContains.setVisibility(View.GONE);
             mImageviewTop.setImageResource(R.mipmap.icon_up);
         }else{
-            mTopContains.setVisibility(View.VISIBLE);
+            mBottomContains.setVisibility(View.VISIBLE);
             mImageviewTop.setImageResource(R.mipmap.icon_down);
         }
         // While playing only pause is offered; when stopped or paused, play and stop are offered
@@ -314,8 +314,8 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
 
             Logger.i("========导游首页，定位信息" +
                     "" + location.getCity() + location.getAddrStr() + location.getLocType());
-            currentPosition = new StringBuilder();
-            currentPosition.append(location.getProvince()).append(location.getCity()).append(location.getDistrict())
+            currentAddress = new StringBuilder();
+            currentAddress.append(location.getProvince()).append(location.getCity()).append(location.getDistrict())
                     .append(location.getStreet())
                     .append(location.getStreetNumber());
             // Only GPS or network fixes are stored as the current place; other result types are
@@ -324,7 +324,7 @@ public class TourMainActivity extends MVPActivity<IPresenter> implements View.On
                     .TypeNetWorkLocation) {
                 // 定位成功记录定位信息
                 CommonApplication.setPlaceBean(new PlaceBean(location.getLatitude(), location.getLongitude(),
-                        location.getProvince(), location.getCity(), currentPosition
+                        location.getProvince(), location.getCity(), currentAddress
                         .toString(), location.getLocType()));
             }
             // The listener may run off the main thread, so UI work is posted to the handler and

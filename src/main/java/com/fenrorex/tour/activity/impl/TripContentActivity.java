@@ -58,13 +58,13 @@ public class TripContentActivity extends AbstractTripContentActivity implements 
         // so both must stay the same length.
         mTitles.add(getResources().getString(R.string.tours_module_narrate));
         mTitles.add(getResources().getString(R.string.tours_module_details));
-        Bundle bundle=new Bundle();
-        bundle.putSerializable("data", mData);
-        mFragments.add(NarrateFragment.newInstance(bundle));
-        Bundle bundle1=new Bundle();
-        bundle1.putString("data", mData.getSynopsis());
-        bundle1.putString("data1", mData.getAName());
-        mFragments.add(DetailsFragment.newInstance(bundle1));
+        Bundle narrateArgs=new Bundle();
+        narrateArgs.putSerializable("data", mData);
+        mFragments.add(NarrateFragment.newInstance(narrateArgs));
+        Bundle detailsArgs=new Bundle();
+        detailsArgs.putString("data", mData.getSynopsis());
+        detailsArgs.putString("data1", mData.getAName());
+        mFragments.add(DetailsFragment.newInstance(detailsArgs));
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

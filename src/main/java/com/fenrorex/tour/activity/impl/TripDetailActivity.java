@@ -82,12 +82,12 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     private int mXDirection;
     private int mCurrentStyle = 0;
     private BitmapDescriptor mIconMaker;
-    private boolean isAudio = false;//是否自动导览
+    private boolean isAutoGuideOn = false;//是否自动导览
     private ListPoupWindow listPoupWindow;
     private ListPoupWindow recordPoupWindow;
     private String title;
     private TripDetailBean tripDetailBean;
-    private ImageView mTextViewSummary,mTextViewDownload,mTextViewFeed;
+    private ImageView mImageViewSummary,mImageViewDownload,mImageViewFeed;
     private ImageView mImageViewTrip,mImageViewRecord,mImageViewLocation;
     private Marker mMarker;
     private List<TripDetailBean> tripDetailBeans = new ArrayList<>();
@@ -103,9 +103,9 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     public void setupActivityComponent() {
 
         togglebut=(ToggleButton)findViewById(R.id.togglebut);
-        mTextViewSummary=(ImageView)findViewById(R.id.summary_tv);
-        mTextViewDownload=(ImageView)findViewById(R.id.dowmload_tv);
-        mTextViewFeed=(ImageView)findViewById(R.id.feed_tv);
+        mImageViewSummary=(ImageView)findViewById(R.id.summary_tv);
+        mImageViewDownload=(ImageView)findViewById(R.id.dowmload_tv);
+        mImageViewFeed=(ImageView)findViewById(R.id.feed_tv);
         mImageViewTrip=(ImageView)findViewById(R.id.trip_img);
         mImageViewRecord=(ImageView)findViewById(R.id.record_img);
         mImageViewLocation=(ImageView)findViewById(R.id.local_img);
@@ -159,9 +159,9 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
 
         togglebut.setOnCheckedChangeListener(this);
 
-        mTextViewSummary.setOnClickListener(this);
-        mTextViewDownload.setOnClickListener(this);
-        mTextViewFeed.setOnClickListener(this);
+        mImageViewSummary.setOnClickListener(this);
+        mImageViewDownload.setOnClickListener(this);
+        mImageViewFeed.setOnClickListener(this);
         mImageViewTrip.setOnClickListener(this);
         mImageViewRecord.setOnClickListener(this);
         mImageViewLocation.setOnClickListener(this);
@@ -355,14 +355,14 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     /**
      * 加载当前位置所属景区返回
      * @param code
-     * @param jid
+     * @param saId
      */
     @Override
-    public void onLoadLocalMeSuccess(int code, String jid) {
-        Log.i("zk",""+code+"==="+jid+"----"+spotBean.getTid());
+    public void onLoadLocalMeSuccess(int code, String saId) {
+        Log.i("zk",""+code+"==="+saId+"----"+spotBean.getTid());
         // 8000 is the success code. The locate button is shown and the map centred only when the
         // user's current scenic area matches this spot.
-        if (code==8000 && jid.trim().equals(spotBean.getTid())){//显示
+        if (code==8000 && saId.trim().equals(spotBean.getTid())){//显示
             LatLng latLng=new LatLng(mCurrentLantitude,mCurrentLongitude);
             MapStatusUpdate u= MapStatusUpdateFactory.newLatLng(latLng);
             mBaiduMap.setMapStatus(u);
@@ -544,8 +544,8 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
 
 
     @Override
-    public void onLoadSpotDataSuccess(List<TripDetailBean> tripDetailBean) {
-        tripDetailBeans=tripDetailBean;
+    public void onLoadSpotDataSuccess(List<TripDetailBean> beans) {
+        tripDetailBeans=beans;
         // The spot list popup is created only here. Before the spot data loads it is null, which
         // is why both list buttons check it first.
         listPoupWindow=new ListPoupWindow(this,findViewById(R.id.activity_me_info_activiy),tripDetailBeans,mImageViewTrip,mImageViewRecord);
@@ -620,7 +620,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
         View view=View.inflate(mContext,R.layout.tour_module_map_marker,null);
         ImageView image01=(ImageView)view.findViewById(R.id.tour_module_map_market_01);
         ImageView image02=(ImageView)view.findViewById(R.id.tour_module_map_market_02);
-        ImageView image04=(ImageView)view.findViewById(R.id.tour_module_map_market_04);
+        ImageView logoImage=(ImageView)view.findViewById(R.id.tour_module_map_market_04);
         // Only the logo image of the marker layout is used.
         image01.setVisibility(View.GONE);
         image02.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
                 @Override
                 public void onReceiveBitmap(Bitmap bitmap) {
 
-                    image04.setImageBitmap(bitmap);
+                    logoImage.setImageBitmap(bitmap);
 
                     BitmapDescriptor markerView = BitmapDescriptorFactory.fromView(view);
                     marker.setIcon(markerView);
@@ -682,14 +682,14 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
     /**
      * 自动导览开关返回成功
      * @param code
-     * @param jid
+     * @param saId
      */
     @Override
-    public void onSwitchAutoGuideSucess(int code,String jid) {
+    public void onSwitchAutoGuideSucess(int code,String saId) {
         // Auto guide is enabled only on code 8000 with a matching scenic area. Otherwise the
         // switch is turned back off, which calls onCheckedChanged again with false.
-        if (code==8000 && jid.trim().equals(spotBean.getTid())){
-            isAudio=true;
+        if (code==8000 && saId.trim().equals(spotBean.getTid())){
+            isAutoGuideOn=true;
         }else {
             T.showToast(this,getString(R.string.auto_dy_tip));
             togglebut.setChecked(false);
@@ -708,7 +708,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
         // Turning the switch off takes effect at once. Turning it on waits for the server to
         // confirm the user is inside this spot.
         if (!isChecked){
-            isAudio=isChecked;
+            isAutoGuideOn=isChecked;
         }else{
 
 
@@ -772,7 +772,7 @@ public class TripDetailActivity extends AbstractSpotDetailActivity implements Pl
 
             // A guide request is sent only while auto guide is on and nothing is playing. This
             // avoids cutting off audio that is already playing.
-            if (isAudio){
+            if (isAutoGuideOn){
                 if (! CommonApplication.tripPlayManager.isPlaying()){
                     runOnUiThread(new Runnable() {
                         @Override
